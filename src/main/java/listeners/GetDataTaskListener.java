@@ -1,0 +1,8 @@
+package listeners;
+
+/**
+ * Callback for a data fetch, receiving the raw response string.
+ */
+public interface GetDataTaskListener {
+    public void onGetDataTaskCompleteListener(String response);
+}
