@@ -336,9 +336,9 @@ public class EventAdapter extends BaseAdapter {
                                             // user.
                                             Toast.makeText(context,"Sorry order could not be made.please try again \nerror:" + result,Toast.LENGTH_LONG).show();
                                         }
+                                        manager.closeManager();
                                     }
                                 });
-                                manager.closeManager();
                                 // The order's outcome arrives later through the listener above.
                                 // The form dialog is dismissed immediately, without waiting for
                                 // it.
