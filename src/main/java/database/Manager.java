@@ -85,7 +85,7 @@ public class Manager {
     }
 
     /**
-     * Appends a row; getUserDetails reads only the first row. email is filled from getUsername.
+     * Appends a row; getUserDetails reads only the first row.
      */
     public void insertUserDetails(User user){
         ContentValues contentValues = new ContentValues();
@@ -94,7 +94,7 @@ public class Manager {
         contentValues.put("date_of_birth",user.getDateOfBirth());
         contentValues.put("gender",user.getGender());
         contentValues.put("username",user.getUsername());
-        contentValues.put("email",user.getUsername());
+        contentValues.put("email",user.getEmail());
         contentValues.put("password",user.getPassword());
        wdb.insert("user",null,contentValues);
     }
