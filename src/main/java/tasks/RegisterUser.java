@@ -23,7 +23,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Posts the user's details as a single form field to urls[0] and hands the response text, or
- * "noConnection" on cancel, to the listener. Used for both sign-up and sign-in; the user's
+ * "noConnection" when the request fails or is cancelled, to the listener. Used for both sign-up and sign-in; the user's
  * transaction type tells the server which.
  */
 public class RegisterUser extends AsyncTask<String,Void,String> {
@@ -38,7 +38,7 @@ public class RegisterUser extends AsyncTask<String,Void,String> {
 
     @Override
     protected String doInBackground(String... urls) {
-        String result = null;
+        String result = "noConnection";
         String details;
         InputStream inputstream = null;
 
@@ -87,7 +87,7 @@ public class RegisterUser extends AsyncTask<String,Void,String> {
     @Override
     protected void onPostExecute(String result) {
         try {
-            // result is null if either try block failed.
+            // result is "noConnection" if either try block failed.
             listener.onRegisterUserCompleteListener(result);
         } catch (Exception e) {
             Log.e("log_tag", "Error sending result " + e.toString());
