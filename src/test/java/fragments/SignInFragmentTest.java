@@ -93,6 +93,13 @@ public class SignInFragmentTest {
     }
 
     @Test
+    public void unreachableServerGivesTheGeneralToast() {
+        standIn.server.stop();
+        signIn("ama.mensah@example.com", "secret123");
+        confirmAndAwaitToast("Sorry,details could not be sent. Please try again");
+    }
+
+    @Test
     public void emailAndPasswordAreCheckedBeforeAnythingIsSent() {
         signIn("ama.mensah@example.org", "secret123");
         assertEquals("Please enter a valid email address", ShadowToast.getTextOfLatestToast());
