@@ -101,7 +101,7 @@ public class InsertNewData extends AsyncTask<String , Void ,String>
 				eventOrganizationObject.setProfile(organizationObject.getString("profile"));
 				eventOrganizationObject.setCoverArtUrl(organizationObject.getString("small_logo"));
 				eventOrganizationObject.setUsername(organizationObject.getString("username"));
-				eventOrganizationObject.setTimeUpdated(EventObjectObject.getString("time_updated"));
+				eventOrganizationObject.setTimeUpdated(organizationObject.getString("time_updated"));
 
 				dbManager.insertEventOrganizations(eventOrganizationObject);
 			}
