@@ -1,0 +1,82 @@
+package services;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+
+import computations.TimingFunctions;
+import database.Manager;
+import pages.MainRun;
+import support.Background;
+import support.StandIn;
+
+/** Job 18: the micro sync stores new messages from starred and default senders and tells how many came. */
+@RunWith(RobolectricTestRunner.class)
+public class BerylGetMicroDataServiceTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    private void runMicroSync() {
+        Background background = new Background();
+        Robolectric.buildService(BerylGetMicroDataService.class, new Intent(app, BerylGetMicroDataService.class))
+                .create().startCommand(0, 1);
+        background.finish();
+    }
+
+    private String messagesAndDate() {
+        Manager manager = new Manager(app);
+        StringBuilder out = new StringBuilder();
+        Cursor cursor = Manager.rdb.rawQuery("select sender from messages order by time_sent", null);
+        while (cursor.moveToNext()) {
+            out.append(cursor.getString(0)).append(' ');
+        }
+        cursor.close();
+        out.append("| ").append(manager.getLastMessagesUpdatedDate());
+        manager.closeManager();
+        return out.toString();
+    }
+
+    @Test
+    public void storesMessagesFromStarredAndDefaultSendersSinceTheStoredDate() {
+        standIn.signedInWithData();
+        Manager manager = new Manager(app);
+        Manager.wdb.execSQL("update messages_last_update set last_updated = ?", new Object[]{LocalDate.now().minusDays(1).toString()});
+        manager.star("campusfm-2201", "campusfm-2201", "ama.mensah@example.com");
+        manager.closeManager();
+
+        runMicroSync();
+
+        // not freshersparty-8808 (neither starred nor default), not the beryl message of 3 days ago
+        String today = TimingFunctions.getTodaysDate();
+        assertEquals("techhub-1933 beryl beryl heartstring-6350 campusfm-2201 | " + today, messagesAndDate());
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Welcome to Beryl", shadowOf(notification).getContentTitle().toString());
+        assertEquals("+5 new interact(s) from Beryl , ...", shadowOf(notification).getContentText().toString());
+        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MainRun.class.getName(), opens.getComponent().getClassName());
+
+        notifications.cancelAll();
+        runMicroSync();
+
+        assertEquals("techhub-1933 beryl beryl heartstring-6350 campusfm-2201 | " + today, messagesAndDate());
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+    }
+}
