@@ -358,12 +358,12 @@ public class EventViewed extends ActionBarActivity {
         //get star status
         try{
             Manager manager=new Manager(EventViewed.this);
-            starredStatus=manager.getStarredStatus(eventUsername);
+            starredStatus=manager.getStarredStatus(eventObject.getEventUsername());
 
             // The slot order is event username, organizer username, user email, and star/unstar
             // take them in that order. If anything here throws, starDetails keeps its previous
             // contents.
-            starDetails=new String[]{eventUsername,eventObject.getEventOrganizerUsername(),manager.getUserDetails().getEmail()};
+            starDetails=new String[]{eventObject.getEventUsername(),eventObject.getEventOrganizerUsername(),manager.getUserDetails().getEmail()};
             manager.closeManager();
         }catch(Exception e){Log.e(" load star status error",e.toString());}
 
