@@ -88,6 +88,16 @@ public class BusinessSelectedTest {
     }
 
     @Test
+    public void aboutOpensBerylsPage() {
+        standIn.signedInWithData();
+        MainRun mainRun = Robolectric.buildActivity(MainRun.class).setup().get();
+        mainRun.onOptionsItemSelected(new RoboMenuItem(R.id.about));
+        BusinessSelected page = Screens.follow(BusinessSelected.class);
+        assertEquals("Beryl", text(page, R.id.name));
+        assertEquals("hello@beryl.com", text(page, R.id.email_address));
+    }
+
+    @Test
     public void starFromMenuAndFromConnectionsCard() {
         standIn.signedInWithData();
         BusinessSelected page = open("techhub-1933", "Tech Hub");
