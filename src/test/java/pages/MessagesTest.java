@@ -59,6 +59,8 @@ public class MessagesTest {
         Robolectric.buildService(BerylGetMicroDataService.class, new Intent()).create().startCommand(0, 1);
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        // Waits on its "+N new interact(s)" notification, not on the database: Manager's handles are
+        // static, so a Manager opened and closed here meanwhile would close the sync's handles.
         Screens.until(() -> shadowOf(notifications).size() > 0);
         assertEquals(3, unread());
 
