@@ -27,19 +27,19 @@ import objects.User;
 import objects.UserOrderInfo;
 
 /**
- * Local SQLite access for the app. All instances share the static handles, and each new Manager
- * replaces them. Reads go by column index, so every table's column order must match the indexes
+ * Local SQLite access for the app. Each instance holds its own handles, which closeManager closes.
+ * Reads go by column index, so every table's column order must match the indexes
  * used here.
  */
 public class Manager {
     Helper myhelper;
-    public static SQLiteDatabase rdb ;
-    public static SQLiteDatabase wdb;
+    public SQLiteDatabase rdb ;
+    public SQLiteDatabase wdb;
 
     public Manager(Context ctx) {
         myhelper = new Helper(ctx, "beryl_db",null, 9);
-        // If opening either handle throws, the error is logged and a toast is shown. The static
-        // handles then keep whatever they held before, null on the first run.
+        // If opening either handle throws, the error is logged and a toast is shown. The handles
+        // then stay null.
         try {
             wdb = myhelper.getWritableDatabase();
             rdb = myhelper.getReadableDatabase();

@@ -126,6 +126,8 @@ public class GetData extends Activity {
                                         }
                                     });
                                 }
+                                //close database manager
+                                manager.closeManager();
                             }
                         });
                         task.execute();
@@ -151,10 +153,9 @@ public class GetData extends Activity {
                                 startActivity(intent);
                             }
                         });
+                        //close database manager
+                        manager.closeManager();
                     }
-
-                    //close database manager
-                    manager.closeManager();
                 }
             });
             // The address from Connections is the only argument passed to the download task.

@@ -302,12 +302,11 @@ public class BerylGetDataService extends Service {
                         json_data100 = jArray100.getJSONObject(i);
                         try {
                             if (json_data100.getString("type").equalsIgnoreCase("organizer")){
-                                // Uses the static Manager.wdb with a bound argument, not the
-                                // storeForBeryl instance.
-                                Manager.wdb.execSQL("delete from event_organizers where lower(username) = ?",
+                                // Uses storeForBeryl's wdb with a bound argument.
+                                storeForBeryl.wdb.execSQL("delete from event_organizers where lower(username) = ?",
                                         new Object[]{json_data100.getString("id").toLowerCase()});
                             }else if (json_data100.getString("type").equalsIgnoreCase("food_menu")){
-                                Manager.wdb.execSQL("delete from food_menus where lower(food_id) = ?",
+                                storeForBeryl.wdb.execSQL("delete from food_menus where lower(food_id) = ?",
                                         new Object[]{json_data100.getString("id").toLowerCase()});
                             }
                         }catch (Exception e){

@@ -32,7 +32,7 @@ public class IndexPageTest {
 
     private void setStatus(String status) {
         Manager manager = new Manager(RuntimeEnvironment.getApplication());
-        Manager.wdb.execSQL("UPDATE user_checker set status = ?", new Object[]{status});
+        manager.wdb.execSQL("UPDATE user_checker set status = ?", new Object[]{status});
         manager.closeManager();
     }
 

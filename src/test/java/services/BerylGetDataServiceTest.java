@@ -56,7 +56,7 @@ public class BerylGetDataServiceTest {
 
     private int count(String sql) {
         Manager manager = new Manager(app);
-        Cursor cursor = Manager.rdb.rawQuery(sql, null);
+        Cursor cursor = manager.rdb.rawQuery(sql, null);
         cursor.moveToNext();
         int n = cursor.getInt(0);
         cursor.close();

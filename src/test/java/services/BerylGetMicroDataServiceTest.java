@@ -44,7 +44,7 @@ public class BerylGetMicroDataServiceTest {
     private String messagesAndDate() {
         Manager manager = new Manager(app);
         StringBuilder out = new StringBuilder();
-        Cursor cursor = Manager.rdb.rawQuery("select sender from messages order by time_sent", null);
+        Cursor cursor = manager.rdb.rawQuery("select sender from messages order by time_sent", null);
         while (cursor.moveToNext()) {
             out.append(cursor.getString(0)).append(' ');
         }
@@ -58,7 +58,7 @@ public class BerylGetMicroDataServiceTest {
     public void storesMessagesFromStarredAndDefaultSendersSinceTheStoredDate() {
         standIn.signedInWithData();
         Manager manager = new Manager(app);
-        Manager.wdb.execSQL("update messages_last_update set last_updated = ?", new Object[]{LocalDate.now().minusDays(1).toString()});
+        manager.wdb.execSQL("update messages_last_update set last_updated = ?", new Object[]{LocalDate.now().minusDays(1).toString()});
         manager.star("campusfm-2201", "campusfm-2201", "ama.mensah@example.com");
         manager.closeManager();
 
