@@ -18,6 +18,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -137,10 +138,10 @@ public class SignUpFragment extends Fragment {
             @SuppressLint("DefaultLocale")
             public void onClick(View view) {
                 // Checks run in order and only the first failure is shown. A display name of
-                // exactly 6 characters passes.
+                // exactly 6 characters passes. The email needs an @ and a dot after its last @.
                 if(displayName.length() < 6){
                     Toast.makeText(context, "Please your display name should have more than 6 characters", Toast.LENGTH_LONG).show();
-                }else if(!email.getText().toString().contains("@") || !email.getText().toString().contains("com")){
+                }else if(!email.getText().toString().contains("@") || !email.getText().toString().substring(email.getText().toString().lastIndexOf("@")).contains(".")){
                     Toast.makeText(context, "Please enter a valid email address", Toast.LENGTH_LONG).show();
                 }else if(password.getText().toString().length() < 6){
                     Toast.makeText(context, "Password should have at least 6 characters", Toast.LENGTH_LONG).show();
@@ -170,9 +171,11 @@ public class SignUpFragment extends Fragment {
                             ConnectionDetector cd = new ConnectionDetector(context);
                             boolean isConnected = cd.isConnectingToInternet();
                             // First name, last name and date of birth are sent as entered,
-                            // including when empty.
+                            // including when empty. The gender is the checked button's text in
+                            // lower case, as sign-in gets it back, or empty when none is checked.
                             if(isConnected){
-                                final User user = new User(firstname.getText().toString(), lastname.getText().toString(), dob.getText().toString(), "", displayName.getText().toString(), email.getText().toString(), password.getText().toString());
+                                String gender = group.getCheckedRadioButtonId() == -1 ? "" : ((RadioButton) group.findViewById(group.getCheckedRadioButtonId())).getText().toString().toLowerCase();
+                                final User user = new User(firstname.getText().toString(), lastname.getText().toString(), dob.getText().toString(), gender, displayName.getText().toString(), email.getText().toString(), password.getText().toString());
 
                                 user.setTransactionType("firstTime");
 
@@ -207,7 +210,6 @@ public class SignUpFragment extends Fragment {
                                                 rss_feeds_folder.mkdir();
 
                                                 manager.halfWaythere();
-                                                manager.closeManager();
 
                                                 progressDialog.dismiss();
 
@@ -228,6 +230,8 @@ public class SignUpFragment extends Fragment {
                                                 progressDialog.dismiss();
 
                                                 Log.e("insert error", e.toString());
+                                            }finally{
+                                                manager.closeManager();
                                             }
 
                                         }else{

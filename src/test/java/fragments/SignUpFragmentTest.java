@@ -12,9 +12,11 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 
 import com.bitech.beryl.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,7 +74,7 @@ public class SignUpFragmentTest {
     }
 
     @Test
-    public void signUpStoresTheUserMakesTheFoldersAndOpensGetData() {
+    public void signUpStoresTheUserMakesTheFoldersAndOpensGetData() throws Exception {
         type(R.id.firstname, "Yaw");
         type(R.id.lastname, "Asante");
         firstRun.findViewById(R.id.dob).performClick();
@@ -80,7 +82,8 @@ public class SignUpFragmentTest {
         ((DatePicker) dateDialog.findViewById(R.id.date_picker)).updateDate(2000, 2, 15);
         dateDialog.findViewById(R.id.done).performClick();
         assertEquals("2000-03-15", ((EditText) firstRun.findViewById(R.id.dob)).getText().toString());
-        fill("yawasante", "yaw.asante@example.com", "yawpass1", "yawpass1");
+        ((RadioGroup) firstRun.findViewById(R.id.gender)).getChildAt(0).performClick(); // Male
+        fill("yawasante", "yaw.asante@example.org", "yawpass1", "yawpass1");
         submit();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.positive_button).performClick();
@@ -88,16 +91,17 @@ public class SignUpFragmentTest {
         Screens.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(GetData.class.getName(), Screens.nextStarted().getComponent().getClassName());
         assertTrue(firstRun.isFinishing());
-        assertTrue(standIn.server.users.toString().contains("\"email\":\"yaw.asante@example.com\""));
+        JSONObject registered = standIn.server.users.getJSONObject(standIn.server.users.length() - 1);
+        assertEquals("yaw.asante@example.org male", registered.getString("email") + " " + registered.getString("gender"));
 
         Application app = RuntimeEnvironment.getApplication();
         Manager manager = new Manager(app);
         User user = manager.getUserDetails();
         assertEquals("user_available", manager.appHasUser());
         manager.closeManager();
-        assertEquals("Yaw Asante 2000-03-15 yawasante yaw.asante@example.com yawpass1",
+        assertEquals("Yaw Asante 2000-03-15 male yawasante yaw.asante@example.org yawpass1",
                 String.join(" ", user.getFirstName(), user.getLastName(), user.getDateOfBirth(),
-                        user.getUsername(), user.getEmail(), user.getPassword()));
+                        user.getGender(), user.getUsername(), user.getEmail(), user.getPassword()));
         for (String folder : new String[]{"app_order_images", "app_cached_images", "app_rss_feeds"}) {
             assertTrue(folder, new File(app.getApplicationInfo().dataDir, folder).isDirectory());
         }
