@@ -71,6 +71,9 @@ public class LoadPage {
         // captured value when they run later, even if the connection has changed by then.
         final boolean isConnected = connectionDetector.isConnectingToInternet();
         if(position == 0) {
+            // Like positions 1, 3 and 4, clears the event tabs that position 5 adds.
+            actionBar.removeAllTabs();
+            actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
             //set up loading animation
             final ImageView loading_image = (ImageView) rootView.findViewById(R.id.loading_image);
             LoadingAnimations.startLoadingAnimation(loading_image);
@@ -175,8 +178,9 @@ public class LoadPage {
                     FoodServiceCardAdapter foodServiceCardAdapter = new FoodServiceCardAdapter(eventOrganizationObjects);
                     food_services_list.setAdapter(foodServiceCardAdapter);
                     ((LinearLayout)rootView.findViewById(R.id.got_data_screen)).setVisibility(View.VISIBLE);
+                    Manager manager = null;
                     try{
-                        Manager manager = new Manager(context);
+                        manager = new Manager(context);
                         // Images load only when the image setting is on and the device was
                         // connected when getPage was called. The first exception stops the
                         // remaining images and shows one toast.
@@ -187,6 +191,8 @@ public class LoadPage {
                         }
                     }catch(Exception e){
                         Toast.makeText(context,"Sorry Beryl could not load images",Toast.LENGTH_LONG).show();
+                    }finally{
+                        if(manager != null) manager.closeManager();
                     }
                 }
             });
@@ -213,8 +219,9 @@ public class LoadPage {
                     EventOrganizationCardAdapter eventOrganizationCardAdapter = new EventOrganizationCardAdapter(eventOrganizationObjects);
                     business_directories_list.setAdapter(eventOrganizationCardAdapter);
                     ((LinearLayout)rootView.findViewById(R.id.got_data_screen)).setVisibility(View.VISIBLE);
+                    Manager manager = null;
                     try{
-                        Manager manager = new Manager(context);
+                        manager = new Manager(context);
                         if(manager.getLoadImageStatus() && isConnected) {
                             for (EventOrganizationObject e : eventOrganizationObjects) {
                                 e.loadImage(eventOrganizationCardAdapter);
@@ -222,6 +229,8 @@ public class LoadPage {
                         }
                     }catch(Exception e){
                         Toast.makeText(context,"Sorry Beryl could not load images",Toast.LENGTH_LONG).show();
+                    }finally{
+                        if(manager != null) manager.closeManager();
                     }
                 }
             });
@@ -315,17 +324,19 @@ public class LoadPage {
         }
 
         public void execute(){
-            // This stays "false" unless getInboxFolders returns without throwing. Because it is
-            // set before closeManager, a failure while closing still shows the list.
+            // This stays "false" unless getInboxFolders returns without throwing. The Manager is
+            // closed either way.
             String success = "false";
+            Manager folderManager = null;
             try{
 
-                Manager manager = new Manager(context);
-                inboxListItems = manager.getInboxFolders();
+                folderManager = new Manager(context);
+                inboxListItems = folderManager.getInboxFolders();
                 success = "true";
-                manager.closeManager();
             }catch(Exception e){
                 Log.e("could not load message ",e.toString());
+            }finally{
+                if(folderManager != null) folderManager.closeManager();
             }
 
             // The spinner is stopped on both the success path and the failure path.
@@ -357,10 +368,11 @@ public class LoadPage {
                 // Connection is checked here, after the list has been shown. Without a connection
                 // the folders keep whatever images they already have.
                 if(isConnected){
+                    Manager manager = null;
                     try{
                         // A failure in the setting lookup or in any image load ends the loop and
                         // shows a single toast.
-                        Manager manager = new Manager(context);
+                        manager = new Manager(context);
                         if(manager.getLoadImageStatus()) {
                             for (InboxListItem e : inboxListItems) {
                                 e.loadImage(inboxListItemAdapter);
@@ -368,6 +380,8 @@ public class LoadPage {
                         }
                     }catch(Exception e){
                         Toast.makeText(context,"Sorry Beryl could not load images",Toast.LENGTH_LONG).show();
+                    }finally{
+                        if(manager != null) manager.closeManager();
                     }
                 }
 
