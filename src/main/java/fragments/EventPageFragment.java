@@ -138,17 +138,19 @@ public class EventPageFragment extends Fragment {
         boolean isConnected = connectionDetector.isConnectingToInternet();
         // Images are fetched only when online and the stored load-image setting is on.
         if(isConnected){
+            Manager manager = null;
             try {
-                Manager manager = new Manager(getActivity().getApplicationContext());
+                manager = new Manager(getActivity().getApplicationContext());
                 if (manager.getLoadImageStatus()) {
                     for (EventGalleryTileObject e : eventGalleryTileObjects) {
                         e.loadImage(eventGalleryTileAdapter);
                     }
-                    manager.closeManager();
                 }
             } catch (Exception e) {
                 // A failure here only loses images. The tiles already bound to the adapter stay.
                 Toast.makeText(getActivity().getApplicationContext(), "Sorry Beryl could not load images", Toast.LENGTH_LONG).show();
+            } finally {
+                if (manager != null) manager.closeManager();
             }
         }
 

@@ -214,16 +214,18 @@ public class MainRunPageFragment extends Fragment {
             got_data_screen.setVisibility(View.VISIBLE);
             // Images are requested only when online and the stored load-image setting is on.
             if(isConnected){
+                Manager manager = null;
                 try {
-                    Manager manager = new Manager(getActivity().getApplicationContext());
+                    manager = new Manager(getActivity().getApplicationContext());
                     if (manager.getLoadImageStatus()) {
                         for (EventGalleryTileObject o : eventGalleryTileObjects) {
                             o.loadImage(eventGalleryTileAdapter);
                         }
-                        manager.closeManager();
                     }
                 }catch (Exception e){
                     Toast.makeText(getActivity().getApplicationContext(), "Sorry Beryl could not load images", Toast.LENGTH_LONG).show();
+                }finally {
+                    if (manager != null) manager.closeManager();
                 }
             }
 
@@ -257,8 +259,9 @@ public class MainRunPageFragment extends Fragment {
 
                     LinearLayout got_data_screen = (LinearLayout)rootView1.findViewById(R.id.got_data_screen);
                     got_data_screen.setVisibility(View.VISIBLE);
+                    Manager manager = null;
                     try {
-                        Manager manager = new Manager(context);
+                        manager = new Manager(context);
                         // isConnected is the value taken when the view was created, not when
                         // loading completes.
                         if (manager.getLoadImageStatus() == true && isConnected == true) {
@@ -268,6 +271,8 @@ public class MainRunPageFragment extends Fragment {
                         }
                     }catch (Exception e){
                         Toast.makeText(context, "Sorry Beryl could not load images",Toast.LENGTH_LONG).show();
+                    }finally {
+                        if (manager != null) manager.closeManager();
                     }
                 }
             });
@@ -301,8 +306,9 @@ public class MainRunPageFragment extends Fragment {
 
                     LinearLayout got_data_screen = (LinearLayout) rootView1.findViewById(R.id.got_data_screen);
                     got_data_screen.setVisibility(View.VISIBLE);
+                    Manager manager = null;
                     try {
-                        Manager manager = new Manager(context);
+                        manager = new Manager(context);
                         // Uses the connection state from view creation, not from when the
                         // directory finished loading.
                         if (manager.getLoadImageStatus() == true && isConnected == true) {
@@ -312,6 +318,8 @@ public class MainRunPageFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         Toast.makeText(context, "Sorry Beryl could not load images",Toast.LENGTH_LONG).show();
+                    } finally {
+                        if (manager != null) manager.closeManager();
                     }
 
                 }
@@ -343,15 +351,17 @@ public class MainRunPageFragment extends Fragment {
 
         public void execute() {
             // Becomes "true" only after getInboxFolders returns. Any exception leaves it "false",
-            // and the error dialog is shown instead of the list.
+            // and the error dialog is shown instead of the list. The Manager is closed either way.
             String success = "false";
+            Manager folderManager = null;
             try {
-                Manager manager = new Manager(context);
-                this.inboxListItems = manager.getInboxFolders();
+                folderManager = new Manager(context);
+                this.inboxListItems = folderManager.getInboxFolders();
                 success = "true";
-                manager.closeManager();
             } catch (Exception ex) {
                 Log.e("could not load message ", ex.toString());
+            } finally {
+                if (folderManager != null) folderManager.closeManager();
             }
             // Stopped before either outcome so the spinner never stays up after a failure.
             LoadingAnimations.stopLoadingAnimation(loading_image);
@@ -394,8 +404,9 @@ public class MainRunPageFragment extends Fragment {
 
 
                 if (isConnected == true) {
+                    Manager manager = null;
                     try {
-                        Manager manager = new Manager(context);
+                        manager = new Manager(context);
                         if (manager.getLoadImageStatus() == true) {
                             // Each item gets the adapter so it can be passed to loadImage after
                             // its image arrives.
@@ -405,6 +416,8 @@ public class MainRunPageFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         Toast.makeText(context, "Sorry Beryl could not load images",Toast.LENGTH_LONG).show();
+                    } finally {
+                        if (manager != null) manager.closeManager();
                     }
                 }
             }

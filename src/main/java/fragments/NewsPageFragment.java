@@ -212,8 +212,9 @@ public class NewsPageFragment extends Fragment{
         // shows a toast instead of stopping the view from being returned.
         ConnectionDetector cd = new ConnectionDetector(layoutView.getContext());
         if(cd.isConnectingToInternet()){
+            Manager manager = null;
             try{
-                Manager manager = new Manager(getActivity().getApplicationContext());
+                manager = new Manager(getActivity().getApplicationContext());
                 boolean load = manager.getLoadImageStatus();
                 if(load){
                     for(NewsTileItem e : newsTileItems){
@@ -222,6 +223,8 @@ public class NewsPageFragment extends Fragment{
                 }
             }catch (Exception e){
                 Toast.makeText(getActivity().getApplicationContext(), "Sorry Beryl could not load images", Toast.LENGTH_LONG).show();
+            }finally{
+                if(manager != null) manager.closeManager();
             }
         }
 

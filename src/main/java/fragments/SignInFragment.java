@@ -158,8 +158,6 @@ public class SignInFragment extends Fragment {
                                                     rss_feeds_folder.mkdir();
 
                                                     manager.halfWaythere();
-                                                    // The manager is closed only after its last call.
-                                                    manager.closeManager();
 
                                                     progressDialog.dismiss();
 
@@ -180,6 +178,9 @@ public class SignInFragment extends Fragment {
                                                     progressDialog.dismiss();
 
                                                     Log.e("insert error", e.toString());
+                                                }finally{
+                                                    // The manager is closed after its last call, on both paths.
+                                                    manager.closeManager();
                                                 }
 
 

@@ -117,16 +117,18 @@ public class UpcomingFragment extends Fragment {
         // Images are fetched only when online and when the stored image-loading setting is on.
         // Each tile is handed the adapter so it can refresh itself.
         if(connectionDetector.isConnectingToInternet()){
+            Manager manager = null;
             try {
-                Manager manager = new Manager(getActivity().getApplicationContext());
+                manager = new Manager(getActivity().getApplicationContext());
                 if(manager.getLoadImageStatus()) {
                     for (EventGalleryTileObject object : eventGalleryTileObjects) {
                         object.loadImage(eventGalleryTileAdapter);
                     }
-                    manager.closeManager();
                 }
             }catch (Exception e){
                 Toast.makeText(getActivity().getApplicationContext(), "Sorry Beryl could not load images", Toast.LENGTH_LONG).show();
+            }finally {
+                if(manager != null) manager.closeManager();
             }
         }
         return layoutView;
