@@ -78,9 +78,9 @@ public class SignInFragment extends Fragment {
         sign_in_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The email must contain both "@" and ".com", so addresses without ".com" are
-                // rejected here before any network call.
-                if(sign_in_email.getText().toString().contains("@") && sign_in_email.getText().toString().contains(".com")){
+                // The email must contain an "@" and a dot after its last "@", as sign-up asks;
+                // other addresses are rejected here before any network call.
+                if(sign_in_email.getText().toString().contains("@") && sign_in_email.getText().toString().substring(sign_in_email.getText().toString().lastIndexOf("@")).contains(".")){
                     // Passwords shorter than 6 characters are refused locally and never sent.
                     if(sign_in_password.getText().toString().length() < 6){
                         Toast.makeText(context, "Passwords usually contains 6 or more characters.Please enter a valid password", Toast.LENGTH_LONG).show();

@@ -88,7 +88,7 @@ public class SignInFragmentTest {
 
     @Test
     public void unknownEmailGivesItsToast() {
-        signIn("nobody.here@example.com", "secret123");
+        signIn("nobody.here@example.org", "secret123");
         confirmAndAwaitToast("No such username exists.Please enter a registered username.If not please sign up.");
     }
 
@@ -101,7 +101,7 @@ public class SignInFragmentTest {
 
     @Test
     public void emailAndPasswordAreCheckedBeforeAnythingIsSent() {
-        signIn("ama.mensah@example.org", "secret123");
+        signIn("ama.mensah@example", "secret123");
         assertEquals("Please enter a valid email address", ShadowToast.getTextOfLatestToast());
         signIn("ama.mensah@example.com", "short");
         assertEquals("Passwords usually contains 6 or more characters.Please enter a valid password", ShadowToast.getTextOfLatestToast());
