@@ -82,6 +82,7 @@ public class CallItemAdapter extends RecyclerView.Adapter<CallItemAdapter.MyView
                             Uri uri = Uri.parse("tel: " + branchObject.getNumber().toString());
                             Intent callCompany = new Intent(Intent.ACTION_CALL, uri);
                             context.startActivity(callCompany);
+                            alertDialog.dismiss();
                         }
                     });
                     cancel_button.setOnClickListener(new View.OnClickListener() {

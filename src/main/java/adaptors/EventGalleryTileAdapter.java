@@ -195,7 +195,8 @@ public class EventGalleryTileAdapter extends RecyclerView.Adapter<EventGalleryTi
                 organizer.setTypeface(designAlgorithms.getOpenSansFontRegular());
 
                 // A long press opens EventViewed for the bound event and passes its position. It
-                // returns false, so the long press is reported as not consumed.
+                // returns true, so the long press is consumed and lifting the finger does not also
+                // fire the tap's dialog.
                 card.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
@@ -207,7 +208,7 @@ public class EventGalleryTileAdapter extends RecyclerView.Adapter<EventGalleryTi
                         bundle.putInt("position",position);
                         intent.putExtras(bundle);
                         context.startActivity(intent);
-                        return false;
+                        return true;
                     }
                 });
 

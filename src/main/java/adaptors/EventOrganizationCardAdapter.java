@@ -135,8 +135,9 @@ public class EventOrganizationCardAdapter extends RecyclerView.Adapter<EventOrga
             starredStatus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    Manager manager = null;
                     try {
-                        Manager manager = new Manager(context);
+                        manager = new Manager(context);
                         // Index 0 and index 1 both hold the organization username, and index 2
                         // holds the signed-in user's email. They are passed to star and unstar in
                         // that order.
@@ -149,6 +150,8 @@ public class EventOrganizationCardAdapter extends RecyclerView.Adapter<EventOrga
                         if (starredStatus) {
                             try {
                                 manager.unstar(starDetails[0], starDetails[1], starDetails[2]);
+                                // The bound object follows, so a rebound row shows the new state.
+                                eventOrganizationObject.setStarredStatus(false);
                                 EventOrganizationCardAdapter.MyViewHolder.this.starredStatus.setBackgroundResource(R.drawable.grey_star_outline);
                                 Toast.makeText(context, "You unstarred this", Toast.LENGTH_LONG).show();
                             }
@@ -160,6 +163,7 @@ public class EventOrganizationCardAdapter extends RecyclerView.Adapter<EventOrga
                         } else {
                             try {
                                 manager.star(starDetails[0], starDetails[1], starDetails[2]);
+                                eventOrganizationObject.setStarredStatus(true);
                                 EventOrganizationCardAdapter.MyViewHolder.this.starredStatus.setBackgroundResource(R.drawable.grey_star_full);
                                 Toast.makeText(context, "You starred this,you will be receiving messages from this organization!", Toast.LENGTH_LONG).show();
                             }
@@ -167,12 +171,14 @@ public class EventOrganizationCardAdapter extends RecyclerView.Adapter<EventOrga
                                 Toast.makeText(context, "Sorry,Beryl could not star this organization.Please try again", Toast.LENGTH_LONG).show();
                                 Log.e("star error",e.toString());
                             }
-
-                            manager.closeManager();
                         }
                     } catch (Exception e) {
                         Log.e("starr error",e.toString());
                         Toast.makeText(context, "The process could not take place.Please try again later.", Toast.LENGTH_LONG).show();
+                    } finally {
+                        if (manager != null) {
+                            manager.closeManager();
+                        }
                     }
                 }
             });

@@ -79,17 +79,19 @@ public class FoodCallItemAdapter extends RecyclerView.Adapter<FoodCallItemAdapte
             location=(TextView)call_item.findViewById(R.id.location);
 
             // Opens the message dialog for the bound branch's username and number. It returns
-            // false, so the long press is reported as not consumed.
+            // true, so the long press is consumed and lifting the finger does not also open the
+            // call confirmation.
             call_item.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     DisplayDialogs.showMessageDialog(context,branchObject.getUsername(),branchObject.getNumber());
-                    return false;
+                    return true;
                 }
             });
 
             // Asks for confirmation before calling, because the call is charged. The dialog cannot
-            // be cancelled by back or an outside touch, so Cancel is its way out.
+            // be cancelled by back or an outside touch; OK (after starting the call) and Cancel
+            // close it.
             call_item.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -123,14 +125,15 @@ public class FoodCallItemAdapter extends RecyclerView.Adapter<FoodCallItemAdapte
                             // dialer, and needs the CALL_PHONE permission.
                             Intent callCompany = new Intent(Intent.ACTION_CALL, number);
                             context.startActivity(callCompany);
+                            alertDialog.dismiss();
                         }
                     });
 
                     cancel_button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Closes the dialog, which is the only way out here because the dialog
-                            // cannot be cancelled.
+                            // Closes the dialog without calling; back and outside touches cannot
+                            // cancel it.
                             alertDialog.dismiss();
                         }
                     });

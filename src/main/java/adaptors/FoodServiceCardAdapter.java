@@ -66,8 +66,8 @@ public class FoodServiceCardAdapter extends RecyclerView.Adapter<FoodServiceCard
         holder.eventOrganizationObject = eventOrganizationObject.get(position);
 
 
-        // The icon comes from the item's own flag, while a click decides from the status Manager
-        // reports. The two can differ until the list is rebuilt.
+        // The icon comes from the item's own flag, which a click on the star keeps in step with
+        // the status Manager reports.
         if (eventOrganizationObject.get(position).getStarredStatus() == true) {
             holder.starredStatus.setBackgroundResource(R.drawable.grey_star_full);
         } else {
@@ -130,13 +130,14 @@ public class FoodServiceCardAdapter extends RecyclerView.Adapter<FoodServiceCard
 
             final Context context = food_service_card.getContext();
 
-            // Toggles against the status Manager holds for the username, then updates only this
-            // icon. The item's own flag is left as it was.
+            // Toggles against the status Manager holds for the username, then updates this icon
+            // and the item's own flag, so a rebound row shows the new state.
             starredStatus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    Manager manager = null;
                     try {
-                        Manager manager = new Manager(context);
+                        manager = new Manager(context);
 
                         // Index 0 and 1 both hold the username, and index 2 holds the email from
                         // Manager's user details.
@@ -149,6 +150,7 @@ public class FoodServiceCardAdapter extends RecyclerView.Adapter<FoodServiceCard
                         if (starredStatus == true) {
                             try {
                                 manager.unstar(starDetails[0], starDetails[1], starDetails[2]);
+                                eventOrganizationObject.setStarredStatus(false);
                                 FoodServiceCardAdapter.MyViewHolder.this.starredStatus.setBackgroundResource(R.drawable.grey_star_outline);
 
 
@@ -161,6 +163,7 @@ public class FoodServiceCardAdapter extends RecyclerView.Adapter<FoodServiceCard
                         } else {
                             try {
                                 manager.star(starDetails[0], starDetails[1], starDetails[2]);
+                                eventOrganizationObject.setStarredStatus(true);
                                 FoodServiceCardAdapter.MyViewHolder.this.starredStatus.setBackgroundResource(R.drawable.grey_star_full);
 
                                 Toast.makeText(context, "You starred this,you will be receiving messages from this organization!", Toast.LENGTH_LONG).show();
@@ -171,15 +174,16 @@ public class FoodServiceCardAdapter extends RecyclerView.Adapter<FoodServiceCard
                             }
                         }
 
-                        // Reached after either branch, because their own catch blocks keep star
-                        // and unstar failures from jumping to the outer handler.
-                        manager.closeManager();
-
                     } catch (Exception e) {
-                        // Covers failures while opening Manager, reading user details or status,
-                        // and closing it.
+                        // Covers failures while opening Manager and reading user details or
+                        // status.
                         Log.e("starr error", e.toString());
                         Toast.makeText(context, "The process could not take place.Please try again later.", Toast.LENGTH_LONG).show();
+                    } finally {
+                        // Closed on every path, including a failed lookup above.
+                        if (manager != null) {
+                            manager.closeManager();
+                        }
                     }
 
                 }

@@ -114,6 +114,10 @@ public class BusinessSelectedTest {
         View card = row(cards, "Tech Hub");
         card.findViewById(R.id.star).performClick();
         assertTrue(starred("techhub-1933"));
+        // scrolled off and back: the card is bound again and keeps its full star
+        Screens.rebind(cards);
+        card = row(cards, "Tech Hub");
+        assertEquals(R.drawable.grey_star_full, shadowOf(card.findViewById(R.id.star).getBackground()).getCreatedFromResId());
         card.performClick();
         Intent next = Screens.nextStarted();
         assertEquals(BusinessSelected.class.getName(), next.getComponent().getClassName());

@@ -109,7 +109,8 @@ public class EventsTest {
         assertEquals("Musical", more.getStringExtra("eventType"));
         assertEquals(0, more.getIntExtra("position", -1));
 
-        music.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        Screens.longPress(music.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals(summary, ShadowDialog.getLatestDialog()); // lifting the finger shows no summary
         Intent longPress = Screens.nextStarted();
         assertEquals(EventViewed.class.getName(), longPress.getComponent().getClassName());
         assertEquals("acousticevening-8804", longPress.getStringExtra("eventUsername"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -55,14 +56,18 @@ public class FoodMenuTest {
     /** Opens the branches dialog from the menu and returns the row of the branch at location. */
     private View branchRow(FoodMenu page, String location) {
         page.onOptionsItemSelected(new RoboMenuItem(R.id.call));
-        RecyclerView list = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.number_list);
+        return row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.number_list), location);
+    }
+
+    /** The row of a shown list whose texts contain text. */
+    private static View row(RecyclerView list, String text) {
         Screens.until(() -> list.getChildCount() > 0);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (Screens.texts(list.getChildAt(i)).contains(location)) {
+            if (Screens.texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no branch at " + location + " in\n" + Screens.texts(list));
+        throw new AssertionError("no row with " + text + " in\n" + Screens.texts(list));
     }
 
     @Test
@@ -85,6 +90,17 @@ public class FoodMenuTest {
     }
 
     @Test
+    public void starOnAFoodCardStaysWhenTheCardIsBoundAgain() {
+        MainRun mainRun = Robolectric.buildActivity(MainRun.class).setup().get();
+        ((ViewPager) mainRun.findViewById(R.id.mainrun_pager)).setCurrentItem(3);
+        RecyclerView cards = (RecyclerView) mainRun.findViewById(R.id.food_services_list);
+        row(cards, "Papa's Pizza").findViewById(R.id.star).performClick();
+        Screens.rebind(cards);
+        assertEquals(R.drawable.grey_star_full,
+                shadowOf(row(cards, "Papa's Pizza").findViewById(R.id.star).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void serviceWithoutMenuSaysNotCreatedYet() {
         FoodMenu page = open("nightbites-6632", "Night Bites");
         assertEquals(View.GONE, page.findViewById(R.id.got_data_screen).getVisibility());
@@ -103,7 +119,7 @@ public class FoodMenuTest {
 
     @Test
     public void branchLongPressSendsOrderBySms() {
-        branchRow(open("papaspizza-4410", "Papa's Pizza"), "Lagos Avenue, East Legon").performLongClick();
+        Screens.longPress(branchRow(open("papaspizza-4410", "Papa's Pizza"), "Lagos Avenue, East Legon"));
         Dialog order = ShadowDialog.getLatestDialog();
         assertEquals("Order format: pizza name, size, quantity, hall and room number",
                 ((TextView) order.findViewById(R.id.order_format)).getText().toString());
