@@ -30,16 +30,15 @@ import pages.MessageList;
 public class InboxListItemAdapter extends RecyclerView.Adapter<InboxListItemAdapter.MyViewHolder> {
     ArrayList<InboxListItem> inboxListItems;
     /**
-     * Static so that the static MyViewHolder can read it. Each construction overwrites it for
-     * every instance, and holders pick their click behavior from whatever value it holds when they
-     * are created.
+     * Each adapter keeps its own type, and hands it to every holder it creates, so a folder list
+     * and a message list can be shown at the same time.
      */
-    public static String type;
+    public String type;
     public DesignAlgorithms designAlgorithms;
 
     public InboxListItemAdapter(ArrayList<InboxListItem> inboxListItems, String type) {
         this.inboxListItems = inboxListItems;
-        // Must be set before the first holder is created, since the holder constructor reads it.
+        // Must be set before the first holder is created, since each holder is given it.
         this.type = type;
     }
 
@@ -47,7 +46,7 @@ public class InboxListItemAdapter extends RecyclerView.Adapter<InboxListItemAdap
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inbox_list_item = LayoutInflater.from(parent.getContext()).inflate(R.layout.inbox_list_item, parent, false);
 
-        MyViewHolder myViewHolder = new MyViewHolder(inbox_list_item);
+        MyViewHolder myViewHolder = new MyViewHolder(inbox_list_item, type);
 
         // Replaced on each new holder, and binding uses whichever instance is current.
         designAlgorithms = new DesignAlgorithms(parent.getContext());
@@ -143,7 +142,7 @@ public class InboxListItemAdapter extends RecyclerView.Adapter<InboxListItemAdap
         LinearLayout initials_container;
         public InboxListItem inboxListItem;
 
-        public MyViewHolder(final View inbox_list_item) {
+        public MyViewHolder(final View inbox_list_item, String type) {
             super(inbox_list_item);
 
             DesignAlgorithms designAlgorithms = new DesignAlgorithms(inbox_list_item.getContext());
@@ -163,7 +162,7 @@ public class InboxListItemAdapter extends RecyclerView.Adapter<InboxListItemAdap
             date.setTypeface(designAlgorithms.getOpenSansFontRegular());
             company_initials.setTypeface(designAlgorithms.getOpenSansFontRegular());
 
-            // The listener is chosen once per holder from the static type at creation. It reads
+            // The listener is chosen once per holder from its adapter's type. It reads
             // inboxListItem at click time, so it follows the item bound last.
             if (type.trim().equalsIgnoreCase("folder")) {
                 inbox_list_item.setOnClickListener(new View.OnClickListener() {

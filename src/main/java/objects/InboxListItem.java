@@ -10,6 +10,8 @@ import android.util.Log;
 
 import computations.Connections;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import pages.MainRun;
@@ -248,6 +250,7 @@ public class InboxListItem {
         protected Bitmap doInBackground(String... imageLocation)
         {
             Bitmap bitmap = null;
+            InputStream in = null;
             Log.i("loading inbox item", "Attempting to load image @ URL " + imageLocation[0]);
             // A task cancelled before this point skips the download and returns null.
             if (isCancelled())
@@ -259,16 +262,16 @@ public class InboxListItem {
                     String coverArtPath ;
                       // A "folder" type (any case), or a sender logo equal to the cover art name
                       // (ignoring case), loads the sender logo from the organization gallery.
-                      // Anything else loads coverArtUrl from the general gallery. A null type or a
-                      // null chosen name throws here; the catch below absorbs it and the bitmap
-                      // stays null.
+                      // Anything else, including an item with no sender logo, loads coverArtUrl
+                      // from the general gallery. A null type or a null chosen name throws here;
+                      // the catch below absorbs it and the bitmap stays null.
                       if (type.equalsIgnoreCase("folder")  ) {
                            // Uri.encode percent-encodes the trimmed name, so "my logo.png" becomes
                            // "my%20logo.png" before being appended.
                            coverArtPath = Connections.getOrganizationGalleryAddress() +   Uri.encode(senderLogoUrl.trim()) ;
                        }
 
-                       else if (senderLogoUrl.equalsIgnoreCase(coverArtUrl)){
+                       else if (senderLogoUrl != null && senderLogoUrl.equalsIgnoreCase(coverArtUrl)){
                         coverArtPath = Connections.getOrganizationGalleryAddress() +   Uri.encode(senderLogoUrl.trim()) ;
                     }
                     else
@@ -278,12 +281,23 @@ public class InboxListItem {
                     URL url = new URL(coverArtPath);
                     // decodeStream returns null for data that is not a decodable image.
                     // onPostExecute treats that the same as a failed request.
-                    bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    in = url.openConnection().getInputStream();
+                    bitmap = BitmapFactory.decodeStream(in);
                 }
                 catch (Exception e)
                 {
                     Log.e("load image error", e.toString() + " " + senderLogoUrl);
                     e.printStackTrace();}
+                finally {
+                    // The stream is closed whether decoding succeeds or throws.
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
             }
 
             return bitmap;

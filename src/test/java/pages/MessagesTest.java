@@ -72,6 +72,9 @@ public class MessagesTest {
         MessageList messageList = Screens.follow(MessageList.class);
         RecyclerView messages = (RecyclerView) messageList.findViewById(R.id.inbox_folders);
         assertEquals(2, messages.getAdapter().getItemCount());
+        // a folder logo arriving now rebinds the folders, which still show as folders
+        Screens.rebind(folders);
+        assertEquals("+2", ((TextView) row(folders, "Beryl").findViewById(R.id.message_count)).getText().toString());
         row(messages, "Five tips for exam week").performClick();
 
         Message message = Screens.follow(Message.class);
