@@ -215,11 +215,12 @@ public class PlacesListAdapter extends BaseAdapter {
             googlePlaces = new GooglePlaces();
 
             try {
-                // Exceptions are only printed. onPostExecute then works from whatever placeDetails
-                // already holds, which is null if nothing was ever loaded.
+                // On an exception placeDetails is cleared, so onPostExecute shows the error alert
+                // rather than an earlier place's details.
                 placeDetails = googlePlaces.getPlaceDetails(reference);
 
             } catch (Exception e) {
+                placeDetails = null;
                 e.printStackTrace();
             }
 

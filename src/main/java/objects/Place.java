@@ -9,6 +9,8 @@ import android.util.Log;
 
 import com.google.api.client.util.Key;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
 
@@ -26,9 +28,10 @@ public class Place implements Serializable {
     @Key	public String[] types;
    @Key public String vicinity;
 
-    Bitmap coverArt;
+    // Neither can be serialized, so a serialized Place leaves out its icon and adapter.
+    transient Bitmap coverArt;
 
-    PlacesListAdapter placesListAdapter;
+    transient PlacesListAdapter placesListAdapter;
 
     /**
      * Null fields print as "null" in this string.
@@ -90,15 +93,26 @@ public class Place implements Serializable {
         protected Bitmap doInBackground(String... imageLocation)
         {
             Bitmap bitmap = null;
+            InputStream in = null;
             Log.i("EventChartCoverArtLoad", "Attempting to load image @ URL " + imageLocation[0]);
             try {
                 // Any exception, such as a malformed URL or network error, is caught and leaves
-                // the bitmap null.
+                // the bitmap null. The stream is closed either way.
                 URL url = new URL(imageLocation[0]);
-                bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                in = url.openConnection().getInputStream();
+                bitmap = BitmapFactory.decodeStream(in);
             }
             catch (Exception e)
             {e.printStackTrace();}
+            finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
             return bitmap;
         }
         @Override

@@ -114,6 +114,15 @@ public class NearByTest {
         assertEquals("Campus Cafe", shown.getTitle());
         assertEquals(5.6525, shown.getPosition().latitude, 1e-9);
         assertEquals("Campus Cafe has been shown on map.", ShadowToast.getTextOfLatestToast());
+
+        // another place's details while the server is down: an error, not Campus Cafe's details
+        standIn.server.stop();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.overflow).performClick();
+        PopupMenu other = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(other).getOnMenuItemClickListener().onMenuItemClick(other.getMenu().findItem(R.id.view_details));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Screens.until(() -> !progress.isShowing());
+        assertEquals("Places Error: Sorry error occured.", alertText());
     }
 
     @Test
