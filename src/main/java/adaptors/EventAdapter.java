@@ -287,12 +287,18 @@ public class EventAdapter extends BaseAdapter {
                                             String[] orderResponseValues=result.split(";");
                                             OrderResponse orderResponse = new OrderResponse(orderResponseValues[0],orderResponseValues[1],orderResponseValues[2],orderResponseValues[3]);
                                             OrderObject orderObject =new OrderObject(userOrderInfo, eventObject, eventOrderTicketObject, orderResponse);
+                                            boolean stored = false;
                                             try {
                                                 // The order insert and the image save share one try
                                                 // block. If the insert throws, the image is not
                                                 // written, and both log lines are printed whichever
-                                                // step failed.
+                                                // step failed. The order is sent and stored once the
+                                                // insert returns, so the user is told so before the
+                                                // poster is saved; a receipt without its poster
+                                                // shows the default picture.
                                                 manager.insertOrders(orderObject);
+                                                stored = true;
+                                                Toast.makeText(context,"order sent.you can view your receipt at myOrders.",Toast.LENGTH_LONG).show();
                                                 //save poster image to internal storage
                                                 final String order_poster_image_name=eventObject.getPosterName();
                                                 // Strips "/files" from the files directory to reach
@@ -309,14 +315,22 @@ public class EventAdapter extends BaseAdapter {
                                                 FileOutputStream fileOutputStream=new FileOutputStream(order_image_file);
                                                 // PNG is lossless, so the quality value of 100 has
                                                 // no effect. A null cover art throws here and is
-                                                // caught below, so no image is saved.
-                                                eventObject.getCoverArt().compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                                                fileOutputStream.close();
-                                                Toast.makeText(context,"order sent.you can view your receipt at myOrders.",Toast.LENGTH_LONG).show();
+                                                // caught below, so no image is saved; the stream is
+                                                // closed either way.
+                                                try {
+                                                    eventObject.getCoverArt().compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                                                } finally {
+                                                    fileOutputStream.close();
+                                                }
 
                                             }catch (Exception e){
                                                 Log.e("Order Details Insert Error", "could not insert order details into sqlite");
                                                 Log.e("Order Image Error", "could not save order image. Error: " + e.toString());
+                                                if (!stored) {
+                                                    // The server took the order, but it is not in
+                                                    // myOrders; the user is told so.
+                                                    Toast.makeText(context,"order sent, but Beryl could not save it to myOrders.error:" + e.toString(),Toast.LENGTH_LONG).show();
+                                                }
                                             }
                                             // The notification sound has its own try block, so a
                                             // playback failure is only logged and does not affect
@@ -326,6 +340,13 @@ public class EventAdapter extends BaseAdapter {
                                                 MediaPlayer mediaPlayer = new MediaPlayer();
                                                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
                                                 mediaPlayer.setDataSource(context, notificationSound);
+                                                // The player is released once the sound ends.
+                                                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                                    @Override
+                                                    public void onCompletion(MediaPlayer mp) {
+                                                        mp.release();
+                                                    }
+                                                });
                                                 mediaPlayer.prepare();
                                                 mediaPlayer.start();
                                             }catch (Exception e){

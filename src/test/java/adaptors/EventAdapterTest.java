@@ -42,8 +42,8 @@ public class EventAdapterTest {
 
     private ArrayList<EventObject> events;
 
-    /** The stored musical events in a ListView, posters loaded as a host would; returns the order dialog of the first row (Campus Jam Night, GHc 30). */
-    private Dialog openOrderDialog() {
+    /** The stored musical events in a ListView, posters loaded (if posters) as a host would; returns the order dialog of the first row (Campus Jam Night, GHc 30). */
+    private Dialog openOrderDialog(boolean posters) {
         standIn.signedInWithData();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Manager manager = new Manager(activity);
@@ -55,9 +55,11 @@ public class EventAdapterTest {
         list.setAdapter(adapter);
         for (EventObject event : events) {
             event.setCoverArtUrl(event.getPosterName());
-            event.loadImage(adapter);
+            if (posters) {
+                event.loadImage(adapter);
+            }
         }
-        Screens.until(() -> events.get(0).getCoverArt() != null && list.getChildCount() > 0);
+        Screens.until(() -> (!posters || events.get(0).getCoverArt() != null) && list.getChildCount() > 0);
         assertEquals("Campus Jam Night", events.get(0).getEventName());
         list.getChildAt(0).findViewById(R.id.event_order_button).performClick();
         return ShadowDialog.getLatestDialog();
@@ -79,7 +81,7 @@ public class EventAdapterTest {
 
     @Test
     public void orderIsBilledSentAndStoredWithItsPoster() throws Exception {
-        Dialog order = openOrderDialog();
+        Dialog order = openOrderDialog(true);
         assertEquals("Campus Jam Night", text(order, R.id.dialog_event_name));
 
         ((EditText) order.findViewById(R.id.number_of_tickets)).setText("3");
@@ -124,7 +126,7 @@ public class EventAdapterTest {
 
     @Test
     public void clearedCountResetsTheBillAndAnEmptyFieldSendsNothing() {
-        Dialog order = openOrderDialog();
+        Dialog order = openOrderDialog(true);
         EditText count = order.findViewById(R.id.number_of_tickets);
         count.setText("2");
         count.setText("");
@@ -139,5 +141,22 @@ public class EventAdapterTest {
         assertEquals("All fields are required.Please fill the form and click confirm again", ShadowToast.getTextOfLatestToast());
         assertTrue(order.isShowing());
         assertEquals(0, standIn.server.orders.length());
+    }
+
+    @Test
+    public void orderWhosePosterIsNotLoadedIsStillConfirmedAndStored() {
+        Dialog order = openOrderDialog(false);
+        ((EditText) order.findViewById(R.id.number_of_tickets)).setText("1");
+        pick(order, R.id.delivery_location, 0);
+        pick(order, R.id.delivery_time, 0);
+        ((EditText) order.findViewById(R.id.room_number)).setText("B12");
+        order.findViewById(R.id.event_order_dialog_confirm_button).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Screens.until(() -> !progress.isShowing());
+
+        assertEquals("order sent.you can view your receipt at myOrders.", ShadowToast.getTextOfLatestToast());
+        Manager manager = new Manager(RuntimeEnvironment.getApplication());
+        assertEquals(1, manager.getOders().size());
+        manager.closeManager();
     }
 }
