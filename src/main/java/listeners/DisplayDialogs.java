@@ -272,15 +272,21 @@ public class DisplayDialogs {
         order_format.setTypeface(designAlgorithms.getOpenSansFontRegular());
 
         //set values
+        Manager manager = null;
         try{
             // If the lookup throws for any reason, only a toast appears, and the dialog still
-            // opens with the format text left as the layout has it.
-            Manager manager = new Manager(context);
+            // opens with the format text left as the layout has it. The Manager is closed either
+            // way.
+            manager = new Manager(context);
             order_format.setText(manager.getFoodOrgObject(username).getInfo());
         }catch(Exception e){
             Log.e("getOrderFormatError",e.toString());
             Toast.makeText(context,"Sorry, Beryl could not load the order format for this company."+
             "Please try again",Toast.LENGTH_LONG).show();
+        }finally{
+            if(manager != null){
+                manager.closeManager();
+            }
         }
 
         //set the listeners

@@ -10,6 +10,8 @@ import android.util.Log;
 
 import computations.Connections;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import pages.MainRun;
@@ -307,6 +309,7 @@ public class EventObject {
 		@Override
 		protected Bitmap doInBackground(String... imageLocation) {
 			Bitmap bitmap = null;
+			InputStream in = null;
 			Log.i("EventCoverArtLoad",
 					"Attempting to load image @ URL " + imageLocation[0]);
 
@@ -320,10 +323,19 @@ public class EventObject {
 					String coverArtPath = Connections.getGalleryAddress()
 							+ Uri.encode(coverArtUrl.trim());
 					URL url = new URL(coverArtPath);
-					bitmap = BitmapFactory.decodeStream(url.openConnection()
-							.getInputStream());
+					in = url.openConnection().getInputStream();
+					bitmap = BitmapFactory.decodeStream(in);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					// The stream is closed whether decoding succeeds or throws.
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 			return bitmap;

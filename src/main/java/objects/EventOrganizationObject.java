@@ -11,6 +11,8 @@ import android.util.Log;
 
 import computations.Connections;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import pages.MainRun;
@@ -188,6 +190,7 @@ public class EventOrganizationObject {
 		@Override
 		protected Bitmap doInBackground(String... imageLocation) {
 			Bitmap bitmap = null;
+			InputStream in = null;
 			Log.i("loadingEOlogo", "Attempting to load image @ URL "
 					+ imageLocation[0]);
 
@@ -202,10 +205,19 @@ public class EventOrganizationObject {
 							.getOrganizationGalleryAddress()
 							+ Uri.encode(coverArtUrl.trim());
 					URL url = new URL(coverArtPath);
-					bitmap = BitmapFactory.decodeStream(url.openConnection()
-							.getInputStream());
+					in = url.openConnection().getInputStream();
+					bitmap = BitmapFactory.decodeStream(in);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					// The stream is closed whether decoding succeeds or throws.
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 			return bitmap;

@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import pages.MainRun;
@@ -155,6 +157,7 @@ public class NewsTileItem {
         protected Bitmap doInBackground(String... imageLocation)
         {
             Bitmap bitmap = null;
+            InputStream in = null;
             Log.i("loading news image", "Attempting to load image @ URL " + imageLocation[0]);
             if (isCancelled())
             {
@@ -169,10 +172,21 @@ public class NewsTileItem {
                     URL url = new URL(coverArtPath);
                     // Any failure, including a null URL field, is caught below and yields a null
                     // bitmap.
-                    bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    in = url.openConnection().getInputStream();
+                    bitmap = BitmapFactory.decodeStream(in);
                 }
                 catch (Exception e)
                 {e.printStackTrace();}
+                finally {
+                    // The stream is closed whether decoding succeeds or throws.
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
             }
 
             return bitmap;
