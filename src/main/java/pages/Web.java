@@ -107,7 +107,7 @@ public class Web extends ActionBarActivity {
             Toast.makeText(this,
                     "Sorry,Beryl could not load news.Please try again later.",
                     Toast.LENGTH_LONG).show();
-            webView.loadData(getNoInternetMarkUp(bundle.getString("link")), "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, getNoInternetMarkUp(bundle.getString("link")), "text/html", "UTF-8", null);
             // Returning here skips the listener setup, so the previous and next buttons do nothing
             // on this path.
             return;
@@ -206,7 +206,7 @@ public class Web extends ActionBarActivity {
 
             // Any load error replaces the page with the offline markup. Its button links back to
             // the failing URL, so tapping it retries that load.
-            view.loadData(getNoInternetMarkUp(failingUrl), "text/html", "UTF-8");
+            view.loadDataWithBaseURL(null, getNoInternetMarkUp(failingUrl), "text/html", "UTF-8", null);
         }
 
         @Override
@@ -247,7 +247,7 @@ public class Web extends ActionBarActivity {
             }
         }
         else{
-            webView.loadData(getNoInternetMarkUp(newsTileItem.getNewsLink()), "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, getNoInternetMarkUp(newsTileItem.getNewsLink()), "text/html", "UTF-8", null);
         }
 
     }

@@ -86,7 +86,8 @@ public class WebTest {
         Web web = openFirstWorldStory();
         WebView view = (WebView) web.findViewById(R.id.browser);
         assertEquals(null, shadowOf(view).getLastLoadedUrl());
-        String page = shadowOf(view).getLastLoadData().data;
-        assertTrue(page, page.contains("No Connection") && page.contains(STORY_1));
+        // Taken as it is (loadData would end the page at its first '#', a colour code).
+        String page = shadowOf(view).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("No Connection") && page.contains(STORY_1) && page.contains("value='Reload Page'"));
     }
 }
