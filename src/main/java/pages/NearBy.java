@@ -315,6 +315,9 @@ public class NearBy extends ActionBarActivity {
 						if(status.equals("OK")){
 							// Successfully got places details
 							if (placesList.results != null) {
+								// A load started again before this one finished fills the list
+								// anew, not on top of the first one's places.
+								placesListItems.clear();
 								// loop through each place
 								for (Place p : placesList.results) {
 									HashMap<String, String> map = new HashMap<String, String>();

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import support.Background;
 import support.Screens;
 import support.StandIn;
 
@@ -114,6 +115,18 @@ public class NearByTest {
         assertEquals("Campus Cafe", shown.getTitle());
         assertEquals(5.6525, shown.getPosition().latitude, 1e-9);
         assertEquals("Campus Cafe has been shown on map.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void secondTapDuringTheFirstLoadListsEachPlaceOnce() {
+        deviceAt(5.6510, -0.1870);
+        NearBy nearBy = Robolectric.buildActivity(NearBy.class).setup().get();
+        Background background = new Background();
+        nearBy.onOptionsItemSelected(new RoboMenuItem(R.id.nearby_places));
+        ShadowDialog.getLatestDialog().cancel();
+        nearBy.onOptionsItemSelected(new RoboMenuItem(R.id.nearby_places));
+        background.finish();
+        assertEquals(6, ((ListView) nearBy.mapToolsDialog.findViewById(R.id.places_list)).getAdapter().getCount());
     }
 
     @Test
