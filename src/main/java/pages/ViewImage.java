@@ -5,9 +5,11 @@ import Workers.ConnectionDetector;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.ShareActionProvider;
@@ -25,6 +27,9 @@ import computations.DesignAlgorithms;
 import computations.LoadingAnimations;
 import computations.StringAlgorithms;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -114,11 +119,24 @@ public class ViewImage extends ActionBarActivity {
                 sendIntent.putExtra(Intent.EXTRA_TITLE,title);
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT,title);
                 try{
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, coverArtUrl);
+                    // The shown image is written to a cache file and shared as a content Uri of
+                    // the app's FileProvider, which the receiving app may read.
+                    File sharedImages = new File(getCacheDir(), "shared_images");
+                    sharedImages.mkdirs();
+                    File image = new File(sharedImages, "image.png");
+                    FileOutputStream out = new FileOutputStream(image);
+                    try {
+                        ((BitmapDrawable) loaded_image.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+                    } finally {
+                        out.close();
+                    }
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.bitech.beryl.fileprovider", image));
+                    sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 catch(Exception nulluri){
 
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, coverArtUrl);
+                    // No image is shown yet, so its address is shared as text.
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, coverArtUrl);
 
                 }
 
@@ -175,7 +193,12 @@ public class ViewImage extends ActionBarActivity {
 
                 // decodeStream returns null when the bytes are not a decodable image, which
                 // onPostExecute treats the same as a download error.
-                coverArtFromServer = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                InputStream in = url.openConnection().getInputStream();
+                try {
+                    coverArtFromServer = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
 
             } catch (Exception e) {
                 Log.e("load event poster error",e.toString());

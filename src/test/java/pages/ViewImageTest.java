@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
 
@@ -53,12 +56,18 @@ public class ViewImageTest {
     }
 
     @Test
-    public void downloadsTheImage() {
+    public void downloadsTheImageAndSharesIt() throws Exception {
         ViewImage page = openPoster();
         ImageView image = (ImageView) page.findViewById(R.id.loaded_image);
         Screens.until(() -> page.findViewById(R.id.loaded_image_container).getVisibility() == View.VISIBLE);
         assertEquals(48, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         assertEquals(View.GONE, page.findViewById(R.id.loading_image_container).getVisibility());
+
+        page.onOptionsItemSelected(new RoboMenuItem(R.id.share));
+        Intent send = Screens.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals(48, BitmapFactory.decodeStream(page.getContentResolver().openInputStream(stream)).getWidth());
     }
 
     @Test
