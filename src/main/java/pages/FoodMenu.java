@@ -60,9 +60,9 @@ public class FoodMenu extends ActionBarActivity {
 
 
 
+        Manager manager=new Manager(FoodMenu.this);
         try{
 
-            Manager manager=new Manager(FoodMenu.this);
             // Takes the first match for the id, and it must be an EventOrganizationObject. An
             // empty result throws, and the catch returns before the empty-state handling.
             foodService=(EventOrganizationObject)manager.getEventOrganizationObjects("all",foodServiceId).get(0);
@@ -75,12 +75,13 @@ public class FoodMenu extends ActionBarActivity {
             FoodMenuCardAdapter foodMenuCardAdapter=new FoodMenuCardAdapter(foods);
             foodMenuList.setAdapter(foodMenuCardAdapter);
 
-            manager.closeManager();
-
         }catch(Exception e){
             // Returning here leaves starDetails null. The star lookups then throw, and their
             // catches log it or show a toast.
+            Toast.makeText(FoodMenu.this,"Sorry,Beryl could not load this menu.Please try again later",Toast.LENGTH_LONG).show();
             return;
+        }finally{
+            manager.closeManager();
         }
 
 
@@ -107,17 +108,18 @@ public class FoodMenu extends ActionBarActivity {
 
         MenuItem star=menu.findItem(R.id.starred_status);
 
+        Manager manager=new Manager(FoodMenu.this);
         try{
-            Manager manager=new Manager(FoodMenu.this);
             starredStatus=manager.getStarredStatus(starDetails[0]);
 
             if(starredStatus){
                 star.setIcon(R.drawable.starred);
             }
 
-            manager.closeManager();
-
         }catch(Exception e){Log.e("load star error",e.toString());}
+        finally{
+            manager.closeManager();
+        }
 
 
         return super.onCreateOptionsMenu(menu);
@@ -136,8 +138,8 @@ public class FoodMenu extends ActionBarActivity {
                 break;
             case R.id.starred_status:
 
+                Manager manager=new Manager(FoodMenu.this);
                 try{
-                    Manager manager=new Manager(FoodMenu.this);
                     // The state is read again from the database, so the toggle follows what is
                     // stored.
                     starredStatus=manager.getStarredStatus(starDetails[0]);
@@ -165,17 +167,16 @@ public class FoodMenu extends ActionBarActivity {
                             Log.e("star error",e.toString());}
                     }
 
-
-                    // The manager is closed unless its constructor or getStarredStatus throws.
-                    // Star/unstar failures are caught inside.
-                    manager.closeManager();
-
                 }catch (Exception e){Log.e("starr error",e.toString());
                     Toast.makeText(FoodMenu.this,"The process could not take place.Please try again later.",Toast.LENGTH_LONG).show();}
+                finally{
+                    manager.closeManager();
+                }
 
                 break;
             case R.id.call:
-                DisplayDialogs.showFoodBranchDialog(FoodMenu.this,foodService.getUsername());
+                // The id is the service's username, so the branches show even when the lookup failed.
+                DisplayDialogs.showFoodBranchDialog(FoodMenu.this,foodServiceId);
                 break;
             case R.id.info:
                 Intent businessSelected = new Intent(FoodMenu.this, BusinessSelected.class);

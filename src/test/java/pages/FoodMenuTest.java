@@ -116,4 +116,12 @@ public class FoodMenuTest {
         assertEquals("Pepperoni Pizza, large, 1, Volta Hall room 12\n\nSent from Beryl App", sms.getText());
         assertEquals("Message has been sent successfully", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void serviceNotStoredStillOpensItsBranches() {
+        FoodMenu page = open("closedkitchen-0001", "Closed Kitchen");
+        page.onOptionsItemSelected(new RoboMenuItem(R.id.call));
+        assertEquals("Sorry,this organization has not placed contacts here yet",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.empty_header)).getText().toString());
+    }
 }
