@@ -35,6 +35,7 @@ import computations.TimingFunctions;
 
 import database.Manager;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -124,10 +125,9 @@ public class EventViewed extends ActionBarActivity {
         }
 
 
+        Manager manager=new Manager(EventViewed.this);
         try{
             p.show();
-            Manager manager;
-            manager=new Manager(EventViewed.this);
             // Only the names in EventTypes are queried by their own name, and every other type is
             // read as "others". The match is exact and case-sensitive. The incoming `position`
             // must index this same list, or get() throws and the catch below ends set-up.
@@ -143,7 +143,6 @@ public class EventViewed extends ActionBarActivity {
             // `position`.
             currentEventObject=eventObjects.get(position);
             loadData(eventObjects.get(position));
-            manager.closeManager();
 
             p.dismiss();
 
@@ -151,10 +150,13 @@ public class EventViewed extends ActionBarActivity {
 
         }catch(Exception e){
             Log.e("eventObjectLoadError",e.toString());
+            p.dismiss();
             Toast.makeText(EventViewed.this,"Sorry,Beryl run into a problem.Please try again later",Toast.LENGTH_LONG).show();
             // Returning here leaves the previous/next and poster listeners unset, so those
             // controls do nothing on this screen.
             return;
+        }finally{
+            manager.closeManager();
         }
 
 
@@ -177,7 +179,8 @@ public class EventViewed extends ActionBarActivity {
                         currentEventObject=eventObjects.get(position+1);
                         loadData(currentEventObject);
                         // position moves only after loadData returns. If loadData throws, position
-                        // keeps pointing at the old index.
+                        // keeps pointing at the old index and the catch points currentEventObject
+                        // back at it.
                         position=position+1;
                         p.dismiss();
 
@@ -186,6 +189,8 @@ public class EventViewed extends ActionBarActivity {
                     }
 
                 }catch (Exception e){
+                    p.dismiss();
+                    currentEventObject=eventObjects.get(position);
                     Toast.makeText(viewed,"Sorry, Beryl could not load next event.Please try again.",Toast.LENGTH_LONG).show();
                 }
 
@@ -212,6 +217,8 @@ public class EventViewed extends ActionBarActivity {
                     }
 
                 }catch (Exception e){
+                    p.dismiss();
+                    currentEventObject=eventObjects.get(position);
                     Toast.makeText(viewed,"Sorry, Beryl could not load previous event.Please try again.",Toast.LENGTH_LONG).show();
                 }
             }
@@ -308,13 +315,14 @@ public class EventViewed extends ActionBarActivity {
         event_date.setText(TimingFunctions.getFriendlyDate(eventObject.getEventDate()));
         event_time.setText(TimingFunctions.getFriendlyTime(eventObject.getEventTime()));
         // The default picture is set as the background first, so it is shown whenever no bitmap
-        // covers it.
+        // covers it. Without a stored cover the previous event's bitmap is cleared.
         cover_art.setBackgroundResource(R.drawable.default_pic);
 
         if(eventObject.getCoverArt() != null){
             cover_art.setImageBitmap(eventObject.getCoverArt());
         }else{
             cover_art.setBackgroundResource(R.drawable.default_pic);
+            cover_art.setImageDrawable(null);
         }
 
         final Context viewed=EventViewed.this;
@@ -487,7 +495,12 @@ public class EventViewed extends ActionBarActivity {
                 URL newURL = new URL(coverArtPath);
                 // Any failure, including undecodable data (decodeStream returns null), yields
                 // null, and the current image stays.
-                coverArtFromServer = BitmapFactory.decodeStream(newURL.openConnection().getInputStream());
+                InputStream in = newURL.openConnection().getInputStream();
+                try {
+                    coverArtFromServer = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
                 Log.e("load event poster error",e.toString());
                 e.printStackTrace();

@@ -2,11 +2,15 @@ package pages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.bitech.beryl.R;
 
@@ -109,5 +113,18 @@ public class EventViewedTest {
         Intent poster = Screens.nextStarted();
         assertEquals(ViewImage.class.getName(), poster.getComponent().getClassName());
         assertTrue(poster.getStringExtra("image_url").endsWith("campus_jam.png"));
+    }
+
+    @Test
+    public void offlineNextDropsThePreviousPoster() {
+        openCampusJamNight();
+        ImageView cover = (ImageView) viewed.findViewById(R.id.cover_art);
+        Screens.until(() -> cover.getDrawable() != null);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        viewed.findViewById(R.id.next).performClick();
+        assertTrue(screen().contains("Acoustic Evening"));
+        assertNull(cover.getDrawable());
     }
 }
