@@ -81,15 +81,16 @@ public class Interactions extends ActionBarActivity
             // "true" (any case) counts as success.
             String success="false";
 
+            Manager folderManager=new Manager(getApplicationContext());
             try
             {
                 //fetch the folders from the database
-                Manager manager=new Manager(getApplicationContext());
-                inboxListItems=manager.getInboxFolders();
+                inboxListItems=folderManager.getInboxFolders();
                 success="true";
-                manager.closeManager();
             }catch (Exception e){
                 Log.e("could not load message ",e.toString());
+            }finally{
+                folderManager.closeManager();
             }
 
             //stop loading animation
@@ -135,9 +136,9 @@ public class Interactions extends ActionBarActivity
                 if(isConnected)
                 {
                     //load the images
+                    Manager manager=new Manager(getBaseContext());
                     try
                     {
-                        Manager manager=new Manager(getBaseContext());
                         boolean status=manager.getLoadImageStatus();
 
                         //check the status and then load
@@ -152,6 +153,10 @@ public class Interactions extends ActionBarActivity
                     {
                         Toast.makeText(getBaseContext(),"Sorry Beryl could not load images",Toast.LENGTH_LONG).show();
                     }
+                    finally
+                    {
+                        manager.closeManager();
+                    }
 
                 }
 
@@ -161,7 +166,7 @@ public class Interactions extends ActionBarActivity
             {
                 AlertDialogManager alertDialogManager=new AlertDialogManager();
                 // Failure path: no list is shown, only this alert.
-                alertDialogManager.showAlertDialog(getApplicationContext(),"",
+                alertDialogManager.showAlertDialog(Interactions.this,"",
                         "Sorry,messages could not be loaded.Please click the reload button to reload the page.",false);
             }
         }

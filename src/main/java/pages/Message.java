@@ -30,6 +30,7 @@ import computations.TimingFunctions;
 
 import database.Manager;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import objects.InboxListItem;
@@ -101,15 +102,16 @@ public class Message extends ActionBarActivity {
 			LoadingAnimations.stopLoadingAnimation(loading_image);
 
 			String load = "false";
+			Manager manager = new Manager(getApplicationContext());
 			try{
-				Manager manager = new Manager(getApplicationContext());
-				// The flag becomes "true" only if this lookup returns without throwing, and it is
-				// set before closeManager, so an exception while closing still shows the message.
+				// The flag becomes "true" only if this lookup returns without throwing.
 				inboxListItem = manager.getInboxListItem(bundle.getString("sender_parent"), bundle.getString("sender"),bundle.getString("time_sent"));
 				load = "true";
-				manager.closeManager();
 
 			}catch(Exception e){Log.e("could not load message ", e.toString());}
+			finally{
+				manager.closeManager();
+			}
 			
 			
 			if(load.equalsIgnoreCase("true")){
@@ -173,7 +175,7 @@ public class Message extends ActionBarActivity {
 			}
 			else{
 				AlertDialogManager alert = new AlertDialogManager();
-				alert.showAlertDialog(getApplicationContext(), "", "Sorry,this message couldnt load.Please try refreshing the page.", false);				
+				alert.showAlertDialog(Message.this, "", "Sorry,this message couldnt load.Please try refreshing the page.", false);				
 			}
 			
 		}
@@ -204,7 +206,12 @@ public class Message extends ActionBarActivity {
 					// the gallery address as a single encoded path segment.
 					String articleImage = Connections.getArticleGalleryAddress() + Uri.encode(articleImageUrl.trim());
 					URL picture = new URL(articleImage);
-					coverArt = BitmapFactory.decodeStream(picture.openConnection().getInputStream());			 
+					InputStream in = picture.openConnection().getInputStream();
+					try{
+						coverArt = BitmapFactory.decodeStream(in);
+					}finally{
+						in.close();
+					}
 					 
 				}
 				catch (Exception e) {
