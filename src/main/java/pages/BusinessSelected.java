@@ -28,6 +28,7 @@ import computations.LoadingAnimations;
 
 import database.Manager;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import listeners.DisplayDialogs;
@@ -70,8 +71,8 @@ public class BusinessSelected extends ActionBarActivity {
 		LinearLayout companyCarpet = (LinearLayout) findViewById(R.id.company_carpet);
 		companyCarpet.setBackgroundColor(designAlgorithms.getPaletteColor(colorPosition));
 		// load the organization and its star details from the local database
+		Manager manager = new Manager(this);
 		try {
-			Manager manager = new Manager(this);
 			// An empty result makes get(0) throw. The catch below then shows the alert and returns
 			// before any view is filled.
 			eventOrganizationObject = manager.getEventOrganizationObjects("all", businessUsername).get(0);
@@ -80,13 +81,14 @@ public class BusinessSelected extends ActionBarActivity {
 			// organization username, and slot 2 holds the user's email.
 			starDetails = new String[] { eventOrganizationObject.getUsername(),
 					eventOrganizationObject.getUsername(), manager.getUserDetails().getEmail() };
-			manager.closeManager();
 		} catch (Exception eep) {
 			Log.e("errorLoadingBS", eep.toString());
 			AlertDialogManager alertDialogManager = new AlertDialogManager();
 			alertDialogManager.showAlertDialog(BusinessSelected.this, "",
 					"Sorry, the company's profile could not be loaded.Please try again ", true);
 			return;
+		} finally {
+			manager.closeManager();
 		}
 		coverArtUrl = eventOrganizationObject.getCoverArtUrl();
 		companyLogo = (ImageView) findViewById(R.id.company_logo);
@@ -166,17 +168,18 @@ public class BusinessSelected extends ActionBarActivity {
 
 		// Fetch and store ShareActionProvider
 		mShareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(item);
+		Manager manager = new Manager(this);
 		try {
-			Manager manager = new Manager(this);
 			// If onCreate returned early, starDetails is still null. The exception is only logged
 			// and the menu keeps its default icon.
 			starredStatus = manager.getStarredStatus(starDetails[0]);
 			if (starredStatus) {
 				star.setIcon(R.drawable.starred);
 			}
-			manager.closeManager();
 		} catch (Exception e) {
 			Log.e("load star error", e.toString());
+		} finally {
+			manager.closeManager();
 		}
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -188,8 +191,8 @@ public class BusinessSelected extends ActionBarActivity {
 			onBackPressed();
 			return false;
 		case R.id.starred_status:
+			Manager manager = new Manager(this);
 			try {
-				Manager manager = new Manager(this);
 				// The stored status is read again instead of trusting the field, so the toggle
 				// follows the database even if it changed since the screen was built.
 				starredStatus = manager.getStarredStatus(starDetails[0]);
@@ -220,11 +223,12 @@ public class BusinessSelected extends ActionBarActivity {
 						Log.e("star error", e.toString());
 					}
 				}
-				manager.closeManager();
 			} catch (Exception e2) {
 				Log.e("starr error", e2.toString());
 				Toast.makeText(BusinessSelected.this, "The process could not take place.Please try again later.",
 						Toast.LENGTH_LONG).show();
+			} finally {
+				manager.closeManager();
 			}
 			return false;
 
@@ -283,7 +287,12 @@ public class BusinessSelected extends ActionBarActivity {
 					URL url = new URL(imageUrl);
 					// Any failure, including a null cover art URL, leaves the result null, so the
 					// initials stay visible.
-					coverArtFromServer = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+					InputStream in = url.openConnection().getInputStream();
+					try {
+						coverArtFromServer = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

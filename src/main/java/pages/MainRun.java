@@ -131,18 +131,21 @@ public class MainRun extends ActionBarActivity
 
         // fetch unread message count
         int count=0;
+        final Manager manager=new Manager(getApplicationContext());
         try
         {
 
-            final Manager manager=new Manager(getApplicationContext());
             // The count stays 0 if the database read fails.
             count=manager.getUnreadMessageCount();
-            //close the manager
-            manager.closeManager();
         }
         catch (Exception e)
         {
             Log.i("count_error","could not count messages");
+        }
+        finally
+        {
+            //close the manager
+            manager.closeManager();
         }
 
         //setup toolbar menu
@@ -311,25 +314,31 @@ public class MainRun extends ActionBarActivity
 
         // fetch unread message count
         int count=0;
+        Manager manager=null;
         try
         {
             // Skipped until the toolbar menu has laid out rows, since the recount updates those
             // rows.
             if (toolbarMenu.getChildCount() > 0)
             {
-                final Manager manager = new Manager(getApplicationContext());
+                manager = new Manager(getApplicationContext());
                 count = manager.getUnreadMessageCount();
 
                 //reset the count in the toolbar
                 ToolBarMenuAdapter.MyViewHolder.reCountInteractions(count, toolbarMenu);
-
-                //close the manager
-                manager.closeManager();
             }
         }
         catch (Exception e)
         {
             Log.i("count_error","could not recount messages");
+        }
+        finally
+        {
+            //close the manager
+            if (manager != null)
+            {
+                manager.closeManager();
+            }
         }
     }
 
@@ -339,25 +348,31 @@ public class MainRun extends ActionBarActivity
 
         // fetch unread message count
         int count=0;
+        Manager manager=null;
         try
         {
             // Same recount as onPause, so the badge reflects messages read on other screens once
             // this one is shown again.
             if (toolbarMenu.getChildCount() > 0)
             {
-                final Manager manager = new Manager(getApplicationContext());
+                manager = new Manager(getApplicationContext());
                 count = manager.getUnreadMessageCount();
 
                 //reset the count in the toolbar
                 ToolBarMenuAdapter.MyViewHolder.reCountInteractions(count, toolbarMenu);
-
-                //close the manager
-                manager.closeManager();
             }
         }
         catch (Exception e)
         {
             Log.i("count_error","could not recount messages");
+        }
+        finally
+        {
+            //close the manager
+            if (manager != null)
+            {
+                manager.closeManager();
+            }
         }
     }
 }
