@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import support.Background;
 import support.Screens;
 import support.StandIn;
 
@@ -123,6 +124,18 @@ public class NearByTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         Screens.until(() -> !progress.isShowing());
         assertEquals("Places Error: Sorry error occured.", alertText());
+    }
+
+    @Test
+    public void secondTapDuringTheFirstLoadListsEachPlaceOnce() {
+        deviceAt(5.6510, -0.1870);
+        NearBy nearBy = Robolectric.buildActivity(NearBy.class).setup().get();
+        Background background = new Background();
+        nearBy.onOptionsItemSelected(new RoboMenuItem(R.id.nearby_places));
+        ShadowDialog.getLatestDialog().cancel();
+        nearBy.onOptionsItemSelected(new RoboMenuItem(R.id.nearby_places));
+        background.finish();
+        assertEquals(6, ((ListView) nearBy.mapToolsDialog.findViewById(R.id.places_list)).getAdapter().getCount());
     }
 
     @Test
