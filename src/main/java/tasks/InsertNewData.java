@@ -18,7 +18,6 @@ import objects.FoodMenuObject;
 import objects.FoodOrgObject;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -49,11 +48,11 @@ public class InsertNewData extends AsyncTask<String , Void ,String>
 		try
 		{
 			// Part layout: 0 events, 1 organizations, 2 food menus, 3 branches, 4 food delivery
-			// info, 6 to 11 the feeds. Part 5 is not read.
-			String [] parser = result.split("<beryl-splitter>");
+			// info, 6 to 11 the feeds. Part 5 is not read. The limit -1 keeps empty trailing feeds.
+			String [] parser = result.split("<beryl-splitter>", -1);
 			
-			// A missing key or a malformed array throws JSONException and skips every later
-			// section.
+			// A missing key, a malformed array, an unparsable ticket price or a missing section
+			// throws and skips every later section.
 			JSONArray eventObjectArray = new JSONArray(parser[0]);
 			
 			JSONObject EventObjectObject = new JSONObject();
@@ -178,7 +177,7 @@ public class InsertNewData extends AsyncTask<String , Void ,String>
 			
 		response = "success";
 		}
-		catch (JSONException e)
+		catch (Exception e)
 		{
 			Log.e("mysql_insert_error",e.toString());
 		}				
