@@ -36,7 +36,6 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpParams;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import pages.MainRun;
@@ -87,11 +86,11 @@ public class BerylGetDataService extends Service {
             Log.i("could not connect to db", e.toString());
         }
 
-        // Both branches return the superclass result, so restart behaviour does not depend on
-        // connectivity.
+        // The service stops itself once the sync has finished (see onPostExecute).
         return super.onStartCommand(intent,flags,startId);
         }else{
-            // no internet connection ... nothing happens ...
+            // no internet connection ... nothing happens, so the service stops at once ...
+            stopSelf();
             return super.onStartCommand(intent,flags,startId);
 
         }
@@ -164,9 +163,9 @@ public class BerylGetDataService extends Service {
                     // info, 5 deletions. The order must match what the server sends.
                     String[] combinedResult = result.split("<beryl-splitter>");
 
-                    // A JSONException in any section jumps to the outer catch, so later sections
-                    // are skipped and storeData stays false; rows already inserted stay in the
-                    // database.
+                    // An exception in any section (malformed JSON, an unparsable ticket price, a
+                    // missing section) jumps to the outer catch, so later sections are skipped and
+                    // storeData stays false; rows already inserted stay in the database.
                     JSONArray jArray1 = new JSONArray(combinedResult[0]);
                     JSONObject json_data1;
                     for (int i = 0; i < jArray1.length(); i++) {
@@ -315,12 +314,12 @@ public class BerylGetDataService extends Service {
                     }
 
 
-                    // Reached only when all six sections parsed without a JSONException.
+                    // Reached only when all six sections parsed without an exception.
                     storeData = true;
 
                     storeForBeryl.closeManager();
 
-                } catch (JSONException e1) {
+                } catch (Exception e1) {
                     Log.e("mysql_insert_error", e1.toString());
                 }
             }
@@ -354,6 +353,8 @@ public class BerylGetDataService extends Service {
             }
 
             Log.i("getDataSuccessful ", " New data has been loaded from beryl");
+            // The sync is over, so the started service stops and is not kept or restarted.
+            stopSelf();
         }
 
     }//end of getDataFromBeryl

@@ -93,4 +93,17 @@ public class BerylGetDataServiceTest {
         assertEquals(1, count("select count(*) from event_organizers where username = 'newclub-7001'"));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
+
+    @Test
+    public void anEmptyTicketPriceFailsTheSyncWithoutCrashing() throws Exception {
+        changedServer();
+        standIn.server.events.getJSONObject(1).put("ticket_price", "");
+
+        runSync(new Intent(app, BerylGetDataService.class).putExtra("notify", true));
+
+        // the event before it is stored, the later sections are not and no success is shown
+        assertEquals(1, count("select count(*) from events where name = 'Sunday Praise Night'"));
+        assertEquals(0, count("select count(*) from event_organizers where username = 'newclub-7001'"));
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
 }
