@@ -101,12 +101,12 @@ public class BerylGetMicroDataService extends Service {
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
 
             try {
-                // If the last update date cannot be read, the task returns null at once and no
+                // If the last update date cannot be read, the task returns "false" at once and no
                 // request is sent.
                 Manager storeForBeryl = new Manager(getApplicationContext());
                 transactionMessage = storeForBeryl.getLastMessagesUpdatedDate();
             } catch (Exception e) {
-                return transactionMessage;
+                return "false";
             }
 
             // The value is "fromBerylAppGetMicroData;" followed by the stored date. With string
@@ -156,12 +156,15 @@ public class BerylGetMicroDataService extends Service {
 
                     Manager storeForBeryl = new Manager(getApplicationContext());
                     // Sections by position: 0 messages, 1 events, 2 organizations. Each one has
-                    // its own try, so a malformed section is logged and the later ones still load.
+                    // its own try, so a malformed or missing section is logged and the later ones
+                    // still load.
                     String[] combinedResult = result.split("<beryl-splitter>");
                     // Rebuilt on every run and read by onPostExecute; index 0 is the first message
                     // stored in this run.
                     senders = new ArrayList<>();
                     headings = new ArrayList<>();
+                    // Turns false when the message section or a single message is not stored.
+                    boolean messagesStored = true;
 
                     try {
                         JSONArray jArray = new JSONArray(combinedResult[0]);
@@ -169,9 +172,9 @@ public class BerylGetMicroDataService extends Service {
 
                         for (int i = 0; i < jArray.length(); i++) {
                             json_data = jArray.getJSONObject(i);
-                            // An exception on one message skips only that message. The username
-                            // checks are case-insensitive, and getStarredStatus is consulted
-                            // first.
+                            // An exception on one message skips only that message, and the run
+                            // then does not count as a success. The username checks are
+                            // case-insensitive, and getStarredStatus is consulted first.
                             try {
 
                                 if (  storeForBeryl.getStarredStatus(json_data.getString("username")) || // starred
@@ -207,10 +210,12 @@ public class BerylGetMicroDataService extends Service {
 
                             }catch (Exception e){
                                 Log.e("dbLocked", e.toString());
+                                messagesStored = false;
                             }
                         }
                     }catch (JSONException js){
                         Log.i("message_load_error", "load message failed");
+                        messagesStored = false;
                     }
 
                     try {
@@ -240,7 +245,7 @@ public class BerylGetMicroDataService extends Service {
                             }
 
                         }
-                    }catch (JSONException js2){
+                    }catch (Exception js2){
                         Log.i("event_load_error", "load events failed");
                     }
 
@@ -269,16 +274,17 @@ public class BerylGetMicroDataService extends Service {
                                 Log.e("dbLocked", e.toString());
                             }
                         }
-                    }catch (JSONException js3){
+                    }catch (Exception js3){
                         Log.i("organization_load_error", "load organization failed");
                     }
 
 
 
 
-                    // Set once the section blocks have run, even if some of them logged a parse
-                    // failure.
-                    storeData = true;
+                    // Set once the section blocks have run, even if the event or organization
+                    // section logged a failure; a message that was not stored keeps it false, so the
+                    // update date stays and those messages are fetched again.
+                    storeData = messagesStored;
 
                     storeForBeryl.closeManager();
 

@@ -1,6 +1,7 @@
 package services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +79,39 @@ public class BerylGetMicroDataServiceTest {
         runMicroSync();
 
         assertEquals("techhub-1933 beryl beryl heartstring-6350 campusfm-2201 | " + today, messagesAndDate());
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
+    public void aBadEventStillLoadsOrganizationsAndAnUnstoredMessageKeepsTheDate() throws Exception {
+        standIn.signedInWithData();
+        String yesterday = LocalDate.now().minusDays(1).toString();
+        Manager manager = new Manager(app);
+        manager.wdb.execSQL("update messages_last_update set last_updated = ?", new Object[]{yesterday});
+        manager.closeManager();
+        standIn.server.events.getJSONObject(0).put("ticket_price", "");
+        standIn.server.organizations.put(new JSONObject(standIn.server.organizations.getJSONObject(0).toString())
+                .put("name", "New Club").put("username", "newclub-7001"));
+        standIn.server.messages.getJSONObject(1).remove("body"); // beryl's "Five tips for exam week"
+
+        runMicroSync();
+
+        // the other messages are stored, but the date stays, so the lost one is asked for again
+        assertEquals("techhub-1933 beryl heartstring-6350 | " + yesterday, messagesAndDate());
+        manager = new Manager(app);
+        assertTrue(manager.checkExistence("newclub-7001", "eventOrganizationObject").getExistenceStatus());
+        manager.closeManager();
+    }
+
+    @Test
+    public void anUnreadableDateSendsNothingAndDoesNotCrash() {
+        standIn.signedInWithData();
+        Manager manager = new Manager(app);
+        manager.wdb.execSQL("delete from messages_last_update");
+        manager.closeManager();
+
+        runMicroSync();
+
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
 }
