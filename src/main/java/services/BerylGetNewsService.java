@@ -162,8 +162,9 @@ public class BerylGetNewsService extends Service{
 		@Override
 		protected void onPostExecute(String result) {	
 			String[] rssnames = {"local", "business", "sports", "world", "tech", "learn"};
-			// Parts come back in the joined order: local, business, sports, world, tech, learn.
-			String[] rssDataArray = result.split(BERYLSPLITTER);
+			// Parts come back in the joined order: local, business, sports, world, tech, learn. The
+			// limit -1 keeps empty trailing feeds, so there are always six parts.
+			String[] rssDataArray = result.split(BERYLSPLITTER, -1);
 			RSSAlgorithms rssAlgorithms = new RSSAlgorithms();
 			
 			try
@@ -200,7 +201,7 @@ public class BerylGetNewsService extends Service{
 						newsBundle.putString("imageSrc", newsTileItem.getCoverArtUrl());
 						newsBundle.putString("origin", "fromNotification");
 
-						BerylNotify newsNotify = new BerylNotify(getApplicationContext(),newsTileItem.getNewsHeading(),"@"+newsTileItem.getGenre()+" news.Tap to read more."+newsTileItem.getnewsSummary(),new Intent(BerylGetNewsService.this,News.class).putExtras(newsBundle));
+						BerylNotify newsNotify = new BerylNotify(getApplicationContext(),newsTileItem.getNewsHeading(),"@"+newsTileItem.getGenre()+" news.Tap to read more."+RSSAlgorithms.removeTags(newsTileItem.getnewsSummary()),new Intent(BerylGetNewsService.this,News.class).putExtras(newsBundle));
 						newsNotify.popNotification();
 					}
 					else

@@ -99,6 +99,18 @@ public class BerylGetNewsServiceTest {
     }
 
     @Test
+    public void aFailedLastFeedStillStoresTheOthersAndNotifies() {
+        staleNews();
+        standIn.server.feeds.remove("/most-popular/feed/");
+
+        refreshWithNotify();
+
+        assertEquals(6, feedDir.listFiles().length);
+        assertEquals(TimingFunctions.getTodaysDate(), lastUpdated());
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
     public void offlineNothingHappens() {
         staleNews();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
