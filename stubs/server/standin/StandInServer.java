@@ -38,6 +38,8 @@ public class StandInServer implements HttpHandler {
     public JSONArray events, organizations, foodMenus, branches, foodInfo, deletions, messages, users, orders;
     // request path of each feed -> its RSS XML
     public Map<String, String> feeds = new LinkedHashMap<>();
+    // milliseconds an order's reply waits after the order is placed, as on a slow network
+    public long orderDelay;
 
     private HttpServer server;
 
@@ -173,6 +175,11 @@ public class StandInServer implements HttpHandler {
         }
         order.put("order_id", orderId).put("time_ordered", timeOrdered).put("order_key", orderKey).put("delivery_status", "pending");
         orders.put(order);
+        try {
+            Thread.sleep(orderDelay);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return orderId + ";" + timeOrdered + ";" + orderKey + ";pending;success";
     }
 

@@ -7,7 +7,6 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Timer;
 
 import listeners.OrderTicketListener;
 
@@ -21,8 +20,12 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
 
 /**
  * Posts one order as a single form field to urls[0] and hands the response text, or "noConnection"
@@ -46,12 +49,6 @@ public class OrderTicket extends AsyncTask<String,Void,String> {
 
     @Override
     protected String doInBackground(String... urls) {
-        //Starting a timer that cancels this task after one second
-        Timer timer = new Timer();
-        // After 1000 ms TaskKiller cancels this task, so onCancelled runs instead of onPostExecute
-        // and the listener gets "noConnection".
-        timer.schedule(new TaskKiller(this), 1000);
-
         String result = null;
         String details;
         InputStream inputstream = null;
@@ -71,7 +68,11 @@ public class OrderTicket extends AsyncTask<String,Void,String> {
         verifydetails.add(new BasicNameValuePair("orderDetails", details));
 
         try {
-            HttpClient httpclient = new DefaultHttpClient();
+            HttpParams httpParameters = new BasicHttpParams();
+            // Only connecting is limited to one second. Once the order is sent its reply is
+            // awaited, so an order the server placed is never reported as failed.
+            HttpConnectionParams.setConnectionTimeout(httpParameters, 1000);
+            HttpClient httpclient = new DefaultHttpClient(httpParameters);
             HttpPost httppost = new HttpPost(urls[0]);
             httppost.setEntity(new UrlEncodedFormEntity(verifydetails));
             HttpResponse response = httpclient.execute(httppost);
@@ -79,6 +80,11 @@ public class OrderTicket extends AsyncTask<String,Void,String> {
             inputstream = entity.getContent();
         }catch(Exception e){
             Log.e("log_tag", "Error in http connection"+e.toString());
+            // No connection within one second, so nothing was sent: onCancelled runs instead of
+            // onPostExecute and the listener gets "noConnection".
+            if (e instanceof ConnectTimeoutException) {
+                cancel(false);
+            }
         }
 
         //convert response to string
@@ -87,19 +93,23 @@ public class OrderTicket extends AsyncTask<String,Void,String> {
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputstream,"iso-8859-1"),8);
             StringBuilder stringbuilder = new StringBuilder();
             String line;
-            // Every line gets a trailing newline, so a body "ok" yields "ok\n".
-            stringbuilder.append(reader.readLine() + "\n");
+            // Every line gets a trailing newline, so a body "ok" yields "ok\n" and an empty body "".
             while((line = reader.readLine()) != null){
                 stringbuilder.append(line + "\n");
             }
-            inputstream.close();
             result=stringbuilder.toString();
         }catch(Exception e){
             Log.e("log_tag", "Error converting result "+e.toString());
+        }finally {
+            // Closed on the failure path too, which also releases the connection.
+            if (inputstream != null) {
+                try {
+                    inputstream.close();
+                } catch (Exception e) {
+                    Log.e("log_tag", "Error closing result "+e.toString());
+                }
+            }
         }
-        // Stops the killer so a late cancel cannot replace onPostExecute with onCancelled once the
-        // result is ready.
-        timer.cancel();
         return result;
     }
 

@@ -123,6 +123,22 @@ public class EventAdapterTest {
     }
 
     @Test
+    public void anOrderWhoseReplyIsSlowIsReportedAsSent() {
+        Dialog order = openOrderDialog();
+        standIn.server.orderDelay = 1500;
+        ((EditText) order.findViewById(R.id.number_of_tickets)).setText("1");
+        pick(order, R.id.delivery_location, 0);
+        pick(order, R.id.delivery_time, 0);
+        ((EditText) order.findViewById(R.id.room_number)).setText("B12");
+
+        order.findViewById(R.id.event_order_dialog_confirm_button).performClick();
+        Screens.until(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("order sent.you can view your receipt at myOrders.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, standIn.server.orders.length());
+    }
+
+    @Test
     public void clearedCountResetsTheBillAndAnEmptyFieldSendsNothing() {
         Dialog order = openOrderDialog();
         EditText count = order.findViewById(R.id.number_of_tickets);
