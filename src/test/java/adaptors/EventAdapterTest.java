@@ -126,7 +126,7 @@ public class EventAdapterTest {
 
     @Test
     public void anOrderWhoseReplyIsSlowIsReportedAsSent() {
-        Dialog order = openOrderDialog();
+        Dialog order = openOrderDialog(true);
         standIn.server.orderDelay = 1500;
         ((EditText) order.findViewById(R.id.number_of_tickets)).setText("1");
         pick(order, R.id.delivery_location, 0);
