@@ -133,18 +133,20 @@ public class TimingFunctions {
         else if (year_1 == year_2){
             int diff_months = Math.abs(month_1 - month_2);
             int month_days = diff_months * 30;
-            int diff_days = Math.abs(day_1 - day_2);
+            // the day gap counts from the earlier date to the later one, so it may be negative
+            int diff_days = month_1 < month_2 ? day_2 - day_1 : day_1 - day_2;
 
-            diff = month_days - diff_days;
+            diff = month_days + diff_days;
         }
         else{
             int diff_years = Math.abs(year_1 - year_2);
             int year_days = diff_years * 365;
-            int diff_months = Math.abs(month_1 - month_2);
+            // the month and day gaps count from the earlier date to the later one
+            int diff_months = year_1 < year_2 ? month_2 - month_1 : month_1 - month_2;
             int month_days = diff_months * 30;
-            int diff_days = Math.abs(day_1 - day_2);
+            int diff_days = year_1 < year_2 ? day_2 - day_1 : day_1 - day_2;
 
-            diff = year_days - month_days - diff_days;
+            diff = year_days + month_days + diff_days;
         }
 
         // check for either negative or positive

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+
 import database.Manager;
 import support.Screens;
 import support.StandIn;
@@ -74,6 +76,21 @@ public class EventViewedTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sorry, but this is the end of Musical events"));
         viewed.findViewById(R.id.previous).performClick();
         assertTrue(screen().contains("Acoustic Evening"));
+    }
+
+    /** Day counts take a month as 30 days and a year as 365. */
+    @Test
+    public void countsTheDaysToEventsInOtherMonthsAndYears() throws Exception {
+        LocalDate today = LocalDate.now();
+        standIn.server.events.getJSONObject(2).put("start_date", (today.getYear() + 1) + "-12-31");
+        standIn.server.events.getJSONObject(4).put("start_date", today.getYear() + "-01-01");
+        openCampusJamNight();
+        int ahead = 365 + 30 * (12 - today.getMonthValue()) + 31 - today.getDayOfMonth();
+        assertTrue(screen(), screen().contains("in " + ahead + " day(s) time"));
+        viewed.findViewById(R.id.next).performClick();
+        viewed.findViewById(R.id.next).performClick();
+        int ago = 30 * (today.getMonthValue() - 1) + today.getDayOfMonth() - 1;
+        assertTrue(screen(), screen().contains(ago == 0 ? "comes of today" : "happened " + ago + " days ago"));
     }
 
     @Test
