@@ -4,13 +4,19 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
 import computations.StringAlgorithms;
 import computations.TimingFunctions;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import objects.BranchObject;
 import objects.EventObject;
@@ -85,7 +91,8 @@ public class Manager {
     }
 
     /**
-     * Appends a row; getUserDetails reads only the first row.
+     * Appends a row; getUserDetails reads only the first row. The password is not kept: only its
+     * salted hash (see hashPassword) is stored.
      */
     public void insertUserDetails(User user){
         ContentValues contentValues = new ContentValues();
@@ -95,8 +102,25 @@ public class Manager {
         contentValues.put("gender",user.getGender());
         contentValues.put("username",user.getUsername());
         contentValues.put("email",user.getEmail());
-        contentValues.put("password",user.getPassword());
+        contentValues.put("password",hashPassword(user.getPassword()));
        wdb.insert("user",null,contentValues);
+    }
+
+    /**
+     * PBKDF2 (HMAC-SHA1) of the password with a random 16-byte salt, stored as
+     * "iterations:salt:hash" with salt and hash in Base64.
+     */
+    static String hashPassword(String password){
+        int iterations = 10000;
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, iterations, 256)).getEncoded();
+            return iterations + ":" + Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -114,7 +138,8 @@ public class Manager {
     }
 
     /**
-     * First row only, columns 0 to 6 by position. An empty table makes getString throw.
+     * First row only, columns 0 to 6 by position; the password comes back as its stored hash. An
+     * empty table makes getString throw.
      */
     public User getUserDetails(){
         User user ;
@@ -509,11 +534,12 @@ public class Manager {
                     eventObject.setEventUsername(cursor.getString(9));
                     eventObject.setEventOrganizerUsername(cursor.getString(10));
                     eventObject.setPosterName(cursor.getString(11));
+                    Cursor eoName = null;
                     try {
                         // Each event runs its own organizer lookup. With no matching organizer,
                         // moveToNext returns false and the getString below throws, which the catch
                         // turns into an empty name.
-                        Cursor eoName = rdb.rawQuery("Select name FROM event_organizers WHERE username = ?", new String[]{eventObject.getEventOrganizerUsername()});
+                        eoName = rdb.rawQuery("Select name FROM event_organizers WHERE username = ?", new String[]{eventObject.getEventOrganizerUsername()});
                         eoName.moveToNext();
                         // fails on a missing name so the organizer name falls back to empty
                         eoName.getString(0).toString();
@@ -522,6 +548,10 @@ public class Manager {
                     } catch (Exception e) {
                         Log.e("fetchEOnameError",type+" | "+e.toString());
                         eventObject.setEventOrganizerName("");
+                    } finally {
+                        if (eoName != null) {
+                            eoName.close();
+                        }
                     }
                     eventObjects.add(eventObject);
                 }
@@ -561,8 +591,9 @@ public class Manager {
             eventObject.setPosterName(cursor.getString(11));
             // Same organizer lookup as the upcoming branch. Any failure leaves the organizer name
             // as an empty string instead of ending the whole list.
+            Cursor eoName = null;
             try {
-                Cursor eoName = rdb.rawQuery("Select name FROM event_organizers WHERE username = ?", new String[]{eventObject.getEventOrganizerUsername()});
+                eoName = rdb.rawQuery("Select name FROM event_organizers WHERE username = ?", new String[]{eventObject.getEventOrganizerUsername()});
                 eoName.moveToNext();
                 eoName.getString(0).toString();
                 eventObject.setEventOrganizerName(StringAlgorithms.capitalize(eoName.getString(0)));
@@ -570,6 +601,10 @@ public class Manager {
             } catch (Exception e) {
                 Log.e("fetchEOnameError",type+" | "+e.toString());
                 eventObject.setEventOrganizerName("");
+            } finally {
+                if (eoName != null) {
+                    eoName.close();
+                }
             }
             eventObjects.add(eventObject);
 
@@ -778,6 +813,7 @@ public class Manager {
                 status = true;
             }
         }catch (Exception e){Log.i("noResult",e.toString());}
+        cursor.close();
         return status;
     }
 
@@ -790,8 +826,12 @@ public class Manager {
         String lastUpdated;
         try{
             cursor  = rdb.rawQuery("SELECT * FROM last_updated",null);
-            cursor.moveToNext();
-            lastUpdated = cursor.getString(0);
+            try{
+                cursor.moveToNext();
+                lastUpdated = cursor.getString(0);
+            }finally{
+                cursor.close();
+            }
         }catch(Exception e){
             Log.d("loadDateError",e.toString());
             lastUpdated = "0000-00-00";
@@ -826,6 +866,7 @@ public class Manager {
             branchObject.setID(cursor.getString(7));
             branchObjects.add(branchObject);
         }
+        cursor.close();
         return branchObjects;
     }
 
@@ -878,6 +919,7 @@ public class Manager {
         foodOrgObject.setUsername(cursor.getString(0));
         foodOrgObject.setInfo(cursor.getString(1));
         foodOrgObject.setTime(cursor.getString(2));
+        cursor.close();
         return foodOrgObject;
     }
 
@@ -915,7 +957,9 @@ public class Manager {
     public boolean getLoadImageStatus(){
         Cursor cursor = rdb.rawQuery("SELECT * from show_images",null);
         cursor.moveToNext();
-        return cursor.getString(0).equalsIgnoreCase("true");
+        boolean status = cursor.getString(0).equalsIgnoreCase("true");
+        cursor.close();
+        return status;
     }
 
     /**
@@ -938,6 +982,7 @@ public class Manager {
         Cursor cursor = rdb.rawQuery("SELECT * from messages_last_update",null);
         cursor.moveToNext();
         String date = cursor.getString(0);
+        cursor.close();
         return date;
     }
 

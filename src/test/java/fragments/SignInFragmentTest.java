@@ -75,9 +75,11 @@ public class SignInFragmentTest {
         User user = manager.getUserDetails();
         assertEquals("user_available", manager.appHasUser());
         manager.closeManager();
-        assertEquals("Ama Mensah 1999-04-12 female amamensah ama.mensah@example.com secret123",
+        assertEquals("Ama Mensah 1999-04-12 female amamensah ama.mensah@example.com",
                 String.join(" ", user.getFirstName(), user.getLastName(), user.getDateOfBirth(), user.getGender(),
-                        user.getUsername(), user.getEmail(), user.getPassword()));
+                        user.getUsername(), user.getEmail()));
+        // only a salted hash of the password is kept
+        assertTrue(user.getPassword(), user.getPassword().matches("10000:\\S{24}:\\S{44}"));
     }
 
     @Test

@@ -95,9 +95,10 @@ public class SignUpFragmentTest {
         User user = manager.getUserDetails();
         assertEquals("user_available", manager.appHasUser());
         manager.closeManager();
-        assertEquals("Yaw Asante 2000-03-15 yawasante yaw.asante@example.com yawpass1",
+        assertEquals("Yaw Asante 2000-03-15 yawasante yaw.asante@example.com",
                 String.join(" ", user.getFirstName(), user.getLastName(), user.getDateOfBirth(),
-                        user.getUsername(), user.getEmail(), user.getPassword()));
+                        user.getUsername(), user.getEmail()));
+        assertTrue(user.getPassword(), user.getPassword().matches("10000:\\S{24}:\\S{44}"));
         for (String folder : new String[]{"app_order_images", "app_cached_images", "app_rss_feeds"}) {
             assertTrue(folder, new File(app.getApplicationInfo().dataDir, folder).isDirectory());
         }
