@@ -64,6 +64,7 @@ public class DataPopulation {
     public static ArrayList<OrderObject> populateMyOrders(Context context){
         Manager                 manager         = new Manager(context);
         ArrayList<OrderObject>  orderObjects    = new ArrayList<>(manager.getOders());
+        manager.closeManager();
         return orderObjects;
     }
 
@@ -104,7 +105,11 @@ public class DataPopulation {
             String      directory       = basePath+"/"+directoryName;
             file    = new File(directory, Uri.encode(image_name));
             inputStream = new FileInputStream(file);
-            b           = BitmapFactory.decodeStream(inputStream);
+            try {
+                b       = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
         } catch (Exception ex) {
             b           = null;
             Log.e("Image fetch Error","Could not load image from internal storage."

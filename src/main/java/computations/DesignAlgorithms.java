@@ -77,7 +77,7 @@ public class DesignAlgorithms {
             }
 
         }catch (Exception e){
-            initials    = word.substring(0,1);
+            initials    = word.substring(0,Math.min(1,word.length()));
         }
         return initials.toUpperCase();
     }
@@ -95,7 +95,7 @@ public class DesignAlgorithms {
     public static int generateRandomNumber(){
         Random random   = new Random();
         int min         = 0;
-        int max         = 14;
+        int max         = 16;
         int randomNo    = Math.abs(random.nextInt(max- min)) + Math.abs(min);
         return randomNo;
     }

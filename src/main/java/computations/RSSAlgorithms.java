@@ -53,8 +53,11 @@ public class RSSAlgorithms {
             FileOutputStream fos = new FileOutputStream(rss_feed_xml);
 
             // getBytes uses the platform default charset, which is UTF-8 on Android.
-            fos.write(rssFeed.getBytes());
-            fos.close();
+            try {
+                fos.write(rssFeed.getBytes());
+            } finally {
+                fos.close();
+            }
 
             Log.i("rss feed saved", fileName + " has been stored succesfully");
 
@@ -85,13 +88,16 @@ public class RSSAlgorithms {
 
             StringBuilder sb = new StringBuilder("");
 
-            // readLine drops line terminators, so the returned text has no newlines.
-            while ( (text = bf.readLine()) != null ){
-                sb.append(text);
-            }
+            try {
+                // readLine drops line terminators, so the returned text has no newlines.
+                while ( (text = bf.readLine()) != null ){
+                    sb.append(text);
+                }
 
-            output = sb.toString();
-            bf.close();
+                output = sb.toString();
+            } finally {
+                bf.close();
+            }
 
         }
         catch (Exception e){

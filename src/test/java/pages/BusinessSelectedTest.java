@@ -151,6 +151,15 @@ public class BusinessSelectedTest {
     }
 
     @Test
+    public void organizationWithAnEmptyNameStillOpens() throws Exception {
+        standIn.server.organizations.getJSONObject(2).put("name", "");
+        standIn.signedInWithData();
+        BusinessSelected page = open("heartstring-6350", "");
+        assertEquals("", text(page, R.id.company_initials));
+        assertEquals("Entertainment", text(page, R.id.type));
+    }
+
+    @Test
     public void unknownOrganizationShowsAlert() {
         standIn.signedInWithData();
         open("nobody-0000", "Nobody");
