@@ -1,11 +1,15 @@
 // Stand-in for the app's server (appTransactions2.php and the three image galleries) and for the six
-// RSS news feed sites, for the tests and the start command. It listens on 127.0.0.1:80; every reply
-// is computed from the data below (loaded fresh from data/ on each start) and the request.
+// RSS news feed sites, for the tests and the start command. It listens on 127.0.0.1:80 and, with the
+// key the build makes for appserver.example, on 127.0.0.1:443; every reply is computed from the data
+// below (loaded fresh from data/ on each start) and the request.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,16 +24,21 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+
+import javax.net.ssl.SSLContext;
 
 public class StandInServer implements HttpHandler {
 
@@ -38,8 +47,12 @@ public class StandInServer implements HttpHandler {
     public JSONArray events, organizations, foodMenus, branches, foodInfo, deletions, messages, users, orders;
     // request path of each feed -> its RSS XML
     public Map<String, String> feeds = new LinkedHashMap<>();
+    // paths asked of appserver.example over plain HTTP
+    public List<String> plainAppServerPaths = new ArrayList<>();
 
     private HttpServer server;
+    // the app's server on 127.0.0.1:443, with the key the build made (javax.net.ssl.keyStore)
+    private HttpsServer httpsServer;
 
     public static StandInServer start() {
         StandInServer standIn = new StandInServer();
@@ -72,22 +85,31 @@ public class StandInServer implements HttpHandler {
             standIn.feeds.put("/most-popular/feed/", read("feed_learn.xml"));
 
             standIn.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
-        } catch (IOException | JSONException e) {
+            standIn.httpsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+            standIn.httpsServer.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        } catch (IOException | JSONException | GeneralSecurityException e) {
             throw new IllegalStateException("could not start the stand-in server", e);
         }
         standIn.server.createContext("/", standIn);
         standIn.server.createContext("/maps/api/place/", new PlacesStandIn());
         standIn.server.start();
+        standIn.httpsServer.createContext("/", standIn);
+        standIn.httpsServer.start();
         return standIn;
     }
 
     public void stop() {
         server.stop(0);
+        httpsServer.stop(0);
     }
 
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        if (!(exchange instanceof HttpsExchange) && host != null && host.startsWith("appserver.example")) {
+            plainAppServerPaths.add(path);
+        }
         try {
             if (exchange.getRequestMethod().equals("POST") && path.equals("/beryl/appTransactions2.php")) {
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);

@@ -11,22 +11,22 @@ public class Connections {
 
     //---------------------APP TRANSACTIONS LINKS-------------------------------
     public static String getAppTransactionsIP(){
-        String  ip          = "http://"+domainAdress[domainPos]+"/beryl/appTransactions2.php";
+        String  ip          = "https://"+domainAdress[domainPos]+"/beryl/appTransactions2.php";
         return  ip;
     }
 
     public static String getGalleryAddress(){
-        String  galleryAddress       = "http://"+domainAdress[domainPos]+"/beryl/event_organizers/gallery/";
+        String  galleryAddress       = "https://"+domainAdress[domainPos]+"/beryl/event_organizers/gallery/";
         return  galleryAddress;
     }
 
     public static String getOrganizationGalleryAddress(){
-        String  organizationGalleryAddress       = "http://"+domainAdress[domainPos]+"/beryl/admin/gallery/";
+        String  organizationGalleryAddress       = "https://"+domainAdress[domainPos]+"/beryl/admin/gallery/";
         return  organizationGalleryAddress;
     }
 
     public static String getArticleGalleryAddress(){
-        String  articleGalleryAddress       = "http://"+domainAdress[domainPos]+"/beryl/event_organizers/article_gallery/";
+        String  articleGalleryAddress       = "https://"+domainAdress[domainPos]+"/beryl/event_organizers/article_gallery/";
         return  articleGalleryAddress;
     }
 

@@ -37,5 +37,7 @@ public class GetDataTest {
         manager.closeManager();
         File[] feeds = app.getDir("rss_feeds", 0).listFiles();
         assertEquals(6, feeds.length);
+        // the app's server is asked over HTTPS only
+        assertEquals("[]", standIn.server.plainAppServerPaths.toString());
     }
 }

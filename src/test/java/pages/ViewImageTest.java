@@ -59,6 +59,7 @@ public class ViewImageTest {
         Screens.until(() -> page.findViewById(R.id.loaded_image_container).getVisibility() == View.VISIBLE);
         assertEquals(48, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         assertEquals(View.GONE, page.findViewById(R.id.loading_image_container).getVisibility());
+        assertEquals("[]", standIn.server.plainAppServerPaths.toString());
     }
 
     @Test
