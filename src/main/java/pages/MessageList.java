@@ -106,15 +106,16 @@ public class MessageList extends ActionBarActivity {
 			LoadingAnimations.stopLoadingAnimation(loading_image);
 
 			String load = "false";
+			Manager manager = new Manager(getApplicationContext());
 			try{
-				Manager manager = new Manager(getApplicationContext());
-				// The flag is set before closeManager, so an exception while closing still shows
-				// the list.
+				// The Manager is closed whether or not the read succeeds.
 				inboxListItems = manager.getInboxListItems(bundle.getString("sender_parent"));
 				
 				load = "true";
-				manager.closeManager();
 			}catch(Exception e){Log.e("could not load message ", e.toString());}
+			finally{
+				manager.closeManager();
+			}
 			
 			if(load.equalsIgnoreCase("true")){
 				RecyclerView inbox_messages = (RecyclerView) findViewById(R.id.inbox_folders);
@@ -135,8 +136,8 @@ public class MessageList extends ActionBarActivity {
 				boolean connected = cd.isConnectingToInternet();
 				
 				if(connected){
-					try{
 					Manager m = new Manager(getBaseContext());
+					try{
 					if(m.getLoadImageStatus()){
 						for(InboxListItem i : inboxListItems){
 							i.loadImage(inbox_adapter);
@@ -147,6 +148,9 @@ public class MessageList extends ActionBarActivity {
 					catch(Exception e){
 						Toast.makeText(getBaseContext(), "Sorry Beryl could not load images", Toast.LENGTH_LONG).show();
 					}
+					finally{
+						m.closeManager();
+					}
 					
 
 				}
@@ -154,7 +158,7 @@ public class MessageList extends ActionBarActivity {
 			}	
 			else{
 				AlertDialogManager alert = new AlertDialogManager();
-				alert.showAlertDialog(getApplicationContext(), "", "Sorry,messages could not be loaded.Please click the reload button to reload the page.", false);
+				alert.showAlertDialog(MessageList.this, "", "Sorry,messages could not be loaded.Please click the reload button to reload the page.", false);
 			}
 			
 		}
