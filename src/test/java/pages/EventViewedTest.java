@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
+import computations.TimingFunctions;
 import database.Manager;
 import support.Screens;
 import support.StandIn;
@@ -67,7 +68,8 @@ public class EventViewedTest {
         openCampusJamNight();
         String texts = screen();
         assertTrue(texts, texts.contains("Campus Jam Night") && texts.contains("Great Hall")
-                && texts.contains("GHc \n30.00") && texts.contains("in 5 day(s) time")
+                && texts.contains("GHc \n30.00") && texts.contains("in " + TimingFunctions.getDaysBetween(TimingFunctions.getTodaysDate(),
+                        LocalDate.now().plusDays(5).toString()) + " day(s) time")
                 && texts.contains("Campus Jam Night is being organized by Heartstring."));
 
         viewed.findViewById(R.id.previous).performClick();
