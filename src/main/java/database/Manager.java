@@ -43,7 +43,7 @@ public class Manager {
     public SQLiteDatabase wdb;
 
     public Manager(Context ctx) {
-        myhelper = new Helper(ctx, "beryl_db",null, 9);
+        myhelper = new Helper(ctx, Helper.DBNAME,null, Helper.VERSION);
         // If opening either handle throws, the error is logged and a toast is shown. The handles
         // then stay null.
         try {

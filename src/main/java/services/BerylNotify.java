@@ -38,7 +38,7 @@ public class BerylNotify {
 
 		// API levels below 21 get the plain icon. 21 and above get the lollipop icon plus the app
 		// colour.
-		if(Build.VERSION.SDK_INT < 21)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 			alarm_notification = new NotificationCompat.Builder(context)
 			.setSmallIcon(R.drawable.beryl)
 			.setContentTitle(upperText)
