@@ -65,7 +65,7 @@ public class FoodMenu extends ActionBarActivity {
 
             // Takes the first match for the id, and it must be an EventOrganizationObject. An
             // empty result throws, and the catch returns before the empty-state handling.
-            foodService=(EventOrganizationObject)manager.getEventOrganizationObjects("all",foodServiceId).get(0);
+            foodService=manager.getEventOrganizationObjects("all",foodServiceId).get(0);
             starredStatus=manager.getStarredStatus(foodService.getUsername());
             // The service username fills both of the first two slots, which star/unstar take as
             // their first two arguments.

@@ -50,9 +50,7 @@ public class OldPageLoader extends AsyncTask<Integer, Void, Integer>
 	{
 		// No background work: the value is only handed to onPostExecute, where the loading happens
 		// on the main thread.
-		Integer pagePosition1 = pagePosition[0];
-		
-		return pagePosition1;
+		return pagePosition[0];
 	}
 
 	@Override
