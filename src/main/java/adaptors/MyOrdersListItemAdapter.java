@@ -56,15 +56,15 @@ public class MyOrdersListItemAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) classcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View myView = inflater.inflate(R.layout.myorders_list_item, null);
 
-        MyOrdersListItem r = myOrdersListItems.get(i);
-        if (r != null) {
+        MyOrdersListItem item = myOrdersListItems.get(i);
+        if (item != null) {
             ImageView myorders_image = (ImageView) myView.findViewById(R.id.cover_art);
             TextView Heading = (TextView) myView.findViewById(R.id.heading);
             TextView SubHeading = (TextView) myView.findViewById(R.id.subheading);
             TextView order_status = (TextView) myView.findViewById(R.id.order_status);
 
             // A null result means no poster was found, so the row falls back to default_pic.
-            Bitmap poster = DataPopulation.getImageFromDirectory(classcontext, Connections.getOrderImagesDirectory(), r.getPosterName());
+            Bitmap poster = DataPopulation.getImageFromDirectory(classcontext, Connections.getOrderImagesDirectory(), item.getPosterName());
 
             if (myorders_image != null) {
                 if (poster == null) {
@@ -76,15 +76,15 @@ public class MyOrdersListItemAdapter extends BaseAdapter {
             }
 
             if (Heading != null) {
-                Heading.setText(r.getHeading());
+                Heading.setText(item.getHeading());
             }
             if (SubHeading != null) {
-                SubHeading.setText(r.getSubHeading());
+                SubHeading.setText(item.getSubHeading());
             }
             if (order_status != null) {
                 // Only "delivered", ignoring case, gets the green badge. Every other status is
                 // shown as "ordered", and getOrderStatus must not be null.
-                if (r.getOrderStatus().equalsIgnoreCase("delivered")) {
+                if (item.getOrderStatus().equalsIgnoreCase("delivered")) {
                     order_status.setBackgroundResource(R.drawable.green_button);
                     order_status.setText("delivered");
                     // setPadding takes pixels, so this is 4 px at any density. It comes after the

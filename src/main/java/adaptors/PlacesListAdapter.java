@@ -314,8 +314,8 @@ public class PlacesListAdapter extends BaseAdapter {
     public void showPopUpMenu(View view, final String name, final Bitmap icon, final double lat, final double lan,
                               final String key_id, String placename) {
         PopupMenu popupMenu = new PopupMenu(classcontext, view);
-        TextView view1 = (TextView) view.findViewById(R.id.place_name);
-        ImageView view2 = (ImageView) view.findViewById(R.id.place_icon);
+        TextView place_name = (TextView) view.findViewById(R.id.place_name);
+        ImageView place_icon = (ImageView) view.findViewById(R.id.place_icon);
 
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override

@@ -405,8 +405,8 @@ public class RSSAlgorithms {
      */
     private String readImgRequiredTag(XmlPullParser parser, String tagName) throws IOException, XmlPullParserException {
         parser.require(XmlPullParser.START_TAG, ns, tagName);
-        String description = readImgUrl(parser);
-        return description;
+        String url = readImgUrl(parser);
+        return url;
     }
 
     private String readImgUrl(XmlPullParser parser) throws IOException, XmlPullParserException{
@@ -417,9 +417,9 @@ public class RSSAlgorithms {
             parser.next();
         }
 
-        String title = parser.getAttributeValue(null, "url");
+        String url = parser.getAttributeValue(null, "url");
 
-        return title;
+        return url;
     }
 
     // Processes title tags in the feed.

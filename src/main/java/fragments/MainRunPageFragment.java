@@ -180,10 +180,10 @@ public class MainRunPageFragment extends Fragment {
             rootView = inflater.inflate(R.layout.fragment_upcoming, container, false);
 
             //load event page
-            TextView trending_page_title = (TextView) rootView.findViewById(R.id.title);
+            TextView upcoming_page_title = (TextView) rootView.findViewById(R.id.title);
             DesignAlgorithms designAlgorithms = new DesignAlgorithms(rootView.getContext());
-            trending_page_title.setTypeface(designAlgorithms.getOpenSansFontRegular());
-            trending_page_title.setText("Upcoming Events");
+            upcoming_page_title.setTypeface(designAlgorithms.getOpenSansFontRegular());
+            upcoming_page_title.setText("Upcoming Events");
 
             ImageView loading_image = (ImageView)rootView.findViewById(R.id.loading_image);
             LoadingAnimations.startLoadingAnimation(loading_image);

@@ -52,11 +52,11 @@ public class SignUpFragment extends Fragment {
      * Stores the int under "val"; onCreate reads it back, defaulting to 1.
      */
     public static SignUpFragment loadPage(int val) {
-        SignUpFragment signInFragment = new SignUpFragment();
+        SignUpFragment signUpFragment = new SignUpFragment();
         Bundle args = new Bundle();
         args.putInt("val", val);
-        signInFragment.setArguments(args);
-        return signInFragment;
+        signUpFragment.setArguments(args);
+        return signUpFragment;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

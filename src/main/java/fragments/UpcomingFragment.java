@@ -45,12 +45,12 @@ public class UpcomingFragment extends Fragment {
      * eventData null.
      */
     public static UpcomingFragment loadPage(int val, ObjectUniverse events){
-        UpcomingFragment eventPageFragment = new UpcomingFragment();
+        UpcomingFragment upcomingFragment = new UpcomingFragment();
         Bundle args = new Bundle();
         args.putInt("val", val);
-        eventPageFragment.setArguments(args);
-        eventPageFragment.setEventData(events);
-        return eventPageFragment;
+        upcomingFragment.setArguments(args);
+        upcomingFragment.setEventData(events);
+        return upcomingFragment;
     }
 
     @Override
@@ -80,10 +80,10 @@ public class UpcomingFragment extends Fragment {
         // Inflate the layout for this fragment
         View layoutView = inflater.inflate(R.layout.fragment_upcoming, container, false);
 
-        TextView trending_page_title = (TextView) layoutView.findViewById(R.id.title);
+        TextView upcoming_page_title = (TextView) layoutView.findViewById(R.id.title);
         DesignAlgorithms designAlgorithms = new DesignAlgorithms(layoutView.getContext());
-        trending_page_title.setTypeface(designAlgorithms.getOpenSansFontRegular());
-        trending_page_title.setText("Upcoming Events");
+        upcoming_page_title.setTypeface(designAlgorithms.getOpenSansFontRegular());
+        upcoming_page_title.setText("Upcoming Events");
 
         Context context = layoutView.getContext();
 

@@ -24,11 +24,11 @@ public class WelcomeFragment extends Fragment {
      * the fragment.
      */
     public static WelcomeFragment loadPage(int val){
-        WelcomeFragment signInFragment = new WelcomeFragment();
+        WelcomeFragment welcomeFragment = new WelcomeFragment();
         Bundle args = new Bundle();
         args.putInt("val", val);
-        signInFragment.setArguments(args);
-        return signInFragment;
+        welcomeFragment.setArguments(args);
+        return welcomeFragment;
     }
 
     @Override

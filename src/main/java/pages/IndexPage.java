@@ -83,10 +83,10 @@ public class IndexPage extends Activity
                     else
                     {
                         //go to get data class
-                        Intent mainrun=new Intent(IndexPage.this,GetData.class);
+                        Intent getData=new Intent(IndexPage.this,GetData.class);
                         // User details exist but the data set was never fully stored, so download
                         // it again.
-                        startActivity(mainrun);
+                        startActivity(getData);
                         finish();
 
                     }
